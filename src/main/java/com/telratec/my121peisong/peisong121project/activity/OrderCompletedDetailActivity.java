@@ -143,8 +143,8 @@ public class OrderCompletedDetailActivity extends FragmentActivity implements Vi
                         }
                     }
                     break;
-                // 3 is the failure code this screen shows as "network busy".
-                case 3:
+                // 300 is the parse-failure code MyRequestCallBack1 posts; shown as "network busy".
+                case 300:
                     Toast.makeText(OrderCompletedDetailActivity.this,
                             "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;

@@ -1,0 +1,15 @@
+package com.telratec.my121peisong.peisong121project.json;
+
+import java.util.List;
+
+/**
+ * 短信未发送（data 为 []）
+ */
+public class SMSJsonData2 {
+    private String respMsg;
+    private List<Object> data;//只用来区分两种返回格式
+
+    public String getRespMsg() {
+        return respMsg;
+    }
+}
