@@ -153,6 +153,10 @@ public class BankListActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void run() {
                 bank_list_PTRListView.setRefreshing(true);
+                // setRefreshing of this PullToRefresh release does not call the refresh listener
+                requestParams.addBodyParameter("page", "1");
+                httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getCashAccountListUrl(), requestParams,
+                        new MyRequestCallBack1(handler, BankListActivity.this, new CashAccountJsonData(), 1));
             }
         }, 500);
     }

@@ -122,6 +122,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void run() {
                 home_PTRListView.setRefreshing(true);
+                // setRefreshing of this PullToRefresh release does not call the refresh listener
+                requestParams.addBodyParameter("page", "1");
+                httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(), new HomeListJsonData(), 1));
             }
         }, 100);
         return view;

@@ -147,6 +147,9 @@ public class OrderDetailFragment extends Fragment {
             @Override
             public void run() {
                 orderDetail_PTRListView.setRefreshing(true);
+                // setRefreshing of this PullToRefresh release does not call the refresh listener
+                requestParams.addBodyParameter("page","1");
+                httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(),new HomeListJsonData(),1));
             }
         }, 100);
         return view;
@@ -164,6 +167,8 @@ public class OrderDetailFragment extends Fragment {
                     @Override
                     public void run() {
                         orderDetail_PTRListView.setRefreshing(true);
+                        requestParams.addBodyParameter("page","1");
+                        httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(),new HomeListJsonData(),1));
                     }
                 }, 100);
             }
