@@ -557,8 +557,6 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
 
                 //初始哈控件
                 RadioGroup feedback_dialog_rg = (RadioGroup) contentView.findViewById(R.id.feedback_dialog_rg);
-                //设置默认的选项
-                feedback_dialog_rg.check(R.id.feedback_dialog_rb1);
                 final EditText feedback_dialog_et = (EditText) contentView.findViewById(R.id.feedback_dialog_et);
                 final Button feedback_dialog_btn = (Button) contentView.findViewById(R.id.feedback_dialog_btn);
 
@@ -622,6 +620,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
                         }
                     }
                 });
+                //设置默认的选项 (after the listener, so the default option's button is set too)
+                feedback_dialog_rg.check(R.id.feedback_dialog_rb1);
 
                 break;
             case R.id.detail_btnStore:
