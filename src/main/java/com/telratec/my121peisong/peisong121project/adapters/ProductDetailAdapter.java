@@ -13,13 +13,14 @@ import com.telratec.my121peisong.peisong121project.json.OrderDetailJsonData;
 import java.util.List;
 
 /**
- * 订单详情的商品列表 (OrderDetailJsonData)
+ * 订单商品列表 (name, quantity, price); ProductDetailAdapter2 and ListViewAdapter1 show the other
+ * order detail replies through it.
  */
 public class ProductDetailAdapter extends BaseAdapter {
-    private List<OrderDetailJsonData.DataEntity.ProductEntity> resList;
+    private List<? extends OrderDetailJsonData.DataEntity.ProductEntity> resList;
     private Context context;
 
-    public ProductDetailAdapter(List<OrderDetailJsonData.DataEntity.ProductEntity> resList, Context context) {
+    public ProductDetailAdapter(List<? extends OrderDetailJsonData.DataEntity.ProductEntity> resList, Context context) {
         this.resList = resList;
         this.context = context;
     }

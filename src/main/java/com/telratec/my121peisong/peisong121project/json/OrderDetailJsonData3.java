@@ -75,22 +75,7 @@ public class OrderDetailJsonData3 {
             }
         }
 
-        public static class ProductEntity {
-            private String name;
-            private String num;
-            private String price;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getNum() {
-                return num;
-            }
-
-            public String getPrice() {
-                return price;
-            }
+        public static class ProductEntity extends OrderDetailJsonData.DataEntity.ProductEntity {
         }
     }
 }
