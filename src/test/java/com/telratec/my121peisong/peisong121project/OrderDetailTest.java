@@ -100,13 +100,17 @@ public class OrderDetailTest extends AppHarness {
         call(detail, R.id.detail_btnCustomer, "客户:张先生", "13900000011");
 
         view(detail, R.id.detail_ivFeedBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_dialog_btn).performClick(); // default option
+        waitFor(() -> server.feedbacks().size() == 1);
+        assertEquals(1, server.feedbacks().get(0).feedCode);
+        view(detail, R.id.detail_ivFeedBack).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.feedback_dialog_rb4).performClick();
         ((EditText) dialog.findViewById(R.id.feedback_dialog_et)).setText("客户要求改时间");
         dialog.findViewById(R.id.feedback_dialog_btn).performClick();
         assertFalse(dialog.isShowing());
         waitFor(() -> "反馈已提交，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
-        ApiServer.Feedback feedback = server.feedbacks().get(0);
+        ApiServer.Feedback feedback = server.feedbacks().get(1);
         assertEquals(13, feedback.orderId);
         assertEquals(4, feedback.feedCode);
         assertEquals("客户要求改时间", feedback.content);
