@@ -109,6 +109,7 @@ public class OrderDetailTest extends AppHarness {
         ((EditText) dialog.findViewById(R.id.feedback_dialog_et)).setText("客户要求改时间");
         dialog.findViewById(R.id.feedback_dialog_btn).performClick();
         assertFalse(dialog.isShowing());
+        waitFor(() -> server.feedbacks().size() == 2);
         waitFor(() -> "反馈已提交，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
         ApiServer.Feedback feedback = server.feedbacks().get(1);
         assertEquals(13, feedback.orderId);
