@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  * JDK HttpServer on 127.0.0.1, state in memory, seeded from apiserver/seed.json on the class path.
  * Answers by URI path, so it also takes the absolute request URIs a proxy receives (the app runs with
  * http.proxyHost/http.proxyPort pointing here). Form bodies in, {"respCode","respMsg","data"} out;
- * like the PHP original an empty object goes out as []. SMS are "sent" by printing "SMS phone text".
+ * like a PHP backend an empty object goes out as []. SMS are "sent" by printing "SMS phone text".
  */
 public class ApiServer {
 
