@@ -14,10 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+
+import com.lidroid.xutils.HttpUtils;
 
 import com.telratec.my121peisong.peisong121project.activity.LoginActivity;
 import com.telratec.my121peisong.peisong121project.activity.MainActivity;
@@ -41,6 +45,9 @@ public abstract class AppHarness {
         server = ApiServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // Spinner.setSelection then tells the listener once, after layout, as a user's pick does;
+        // Robolectric otherwise calls it at once as well, and the app sends each request twice.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
@@ -64,6 +71,15 @@ public abstract class AppHarness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until every request the app has sent is answered and its reply handled. */
+    protected static void settle() throws Exception {
+        Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts, as Android would, the activity that from asked for last; it must be of class cls. */

@@ -50,6 +50,7 @@ public class MoneyTest extends AppHarness {
         PullToRefreshListView ptr = view(count, R.id.send_count_ptrListView);
         ListView list = ptr.getRefreshableView();
         waitFor(() -> list.getCount() == 10 + 2); // rows + the list's loading header and footer
+        settle(); // both spinners asked for page one, and each reply sets a new adapter
         pullUp(ptr);
         waitFor(() -> list.getCount() == 13 + 2);
 
