@@ -149,7 +149,7 @@ public class MoneyTest extends AppHarness {
     }
 
     /** Drags the list up from its end as a finger would, past the point where letting go loads more. */
-    private static void pullUp(PullToRefreshListView ptr) throws Exception {
+    static void pullUp(PullToRefreshListView ptr) throws Exception {
         ListView list = ptr.getRefreshableView();
         list.setSelection(list.getCount() - 2); // the last row (the footer cannot be selected)
         waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);

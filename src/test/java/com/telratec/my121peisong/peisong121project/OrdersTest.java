@@ -110,10 +110,14 @@ public class OrdersTest extends AppHarness {
         MainActivity main = login("13800000001", "123456");
         tab(main, R.id.main_rbTask);
         ListView task = list(main, R.id.orderDetail_PTRListView);
+        MoneyTest.pullUp(view(main, R.id.orderDetail_PTRListView)); // no second page: the step reloads page 1
+        settle();
+        task.scrollListBy(-10000); // back to the top
+        waitFor(() -> task.getFirstVisiblePosition() == 0 && task.getChildCount() > 2);
         // newest first: order 12 (taken), order 13 (picked up)
         step(task, 1, "取货完成", "确认取货", "取货成功");
         assertEquals(2, server.order(12).status);
-        waitFor(() -> "配送完成".equals(button(task, 1).getText().toString()));
+        waitFor(() -> task.getChildCount() > 2 && "配送完成".equals(button(task, 1).getText().toString()));
 
         step(task, 2, "配送完成", "确认完成", "配送完成");
         assertEquals(3, server.order(13).status);

@@ -96,6 +96,7 @@ public class OrderDetailFragment extends Fragment {
                         if (orderReceiveJsonData.getRespCode() == 0) {
                             Intent mIntent = new Intent("updateSlidingFragment");
                             getContext().sendBroadcast(mIntent);
+                            requestParams.addBodyParameter("page", "1");
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(), new HomeListJsonData(), 1));
                         }
                     }
