@@ -3,6 +3,7 @@ package com.telratec.my121peisong.peisong121project;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,6 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
 
     protected ApiServer server;
+
+    /**
+     * Named in robolectric.properties: MediaStore.Images.Media runs the framework's own code, so
+     * getBitmap decodes the picked picture (Robolectric's shadow returns a blank 100x100 bitmap).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class FrameworkImages {
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -10,7 +10,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -21,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity, follows the screens it goes on to, then prints the screen it lands
  * on and saves a PNG of it as target/screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends AppHarness {
 
     @Test

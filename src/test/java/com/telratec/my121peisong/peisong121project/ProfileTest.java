@@ -1,18 +1,27 @@
 package com.telratec.my121peisong.peisong121project;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -30,7 +39,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the mine tab - change photo, change password, complete-profile entry. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppHarness {
 
     /** 修改头像: gallery pick, three chained uploads, the new avatar on the mine tab and (via "updateImg") in the menu. */
@@ -50,12 +58,45 @@ public class ProfileTest extends AppHarness {
         assertNotEquals("avatar1", key);
         assertEquals(10, shadowOf(photo).getResultCode());
         shadowOf(main).receiveResult(photo.getIntent(), 10, shadowOf(photo).getResultIntent());
-        // the mine tab and the menu show the picture the server now holds (the old one is 96 px wide)
+        // the mine tab and the menu show the picture the server now holds: the one picked (40x30)
         int w = ImageIO.read(new URL("http://127.0.0.1:" + server.port() + "/uploads/" + key)).getWidth();
-        assertNotEquals(96, w);
+        assertEquals(40, w);
         ImageView mine = view(main, R.id.mine_ivPhoto);
         ImageView menu = view(main, R.id.sliding_ivPhoto);
         waitFor(() -> width(mine) == w && width(menu) == w);
+    }
+
+    /** 打开照相机: the photo just taken (150x100) is previewed and uploaded as it is. */
+    @Test
+    public void cameraPhotoIsUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = mineTab(login("13800000001", "123456"));
+        view(main, R.id.mine_rl1).performClick();
+        ResetPhotoActivity photo = next(main, ResetPhotoActivity.class);
+        shadowOf((ListView) view(photo, R.id.reset_photo_listView)).performItemClick(0);
+        Intent asked = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        // the camera writes its photo where it was asked to
+        File shot = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        Color blue = new Color(30, 90, 200);
+        BufferedImage image = new BufferedImage(150, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D pen = image.createGraphics();
+        pen.setColor(blue);
+        pen.fillRect(0, 0, 150, 100);
+        ImageIO.write(image, "jpg", shot);
+        shadowOf(photo).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals(150, width(view(photo, R.id.reset_photo_ivPhoto)));
+
+        view(photo, R.id.reset_photo_btn).performClick();
+        waitFor(photo::isFinishing);
+        String key = server.account("13800000001").imgKey;
+        BufferedImage stored = ImageIO.read(new URL("http://127.0.0.1:" + server.port() + "/uploads/" + key));
+        assertEquals(150, stored.getWidth());
+        assertEquals(100, stored.getHeight());
+        Color middle = new Color(stored.getRGB(75, 50)); // JPEG quality 10 shifts colours a little
+        assertTrue(middle.toString(), Math.abs(middle.getRed() - blue.getRed()) < 30
+                && Math.abs(middle.getGreen() - blue.getGreen()) < 30 && Math.abs(middle.getBlue() - blue.getBlue()) < 30);
     }
 
     /** 修改密码: a mismatched confirmation is refused on the screen; then the new password is set and login opens. */

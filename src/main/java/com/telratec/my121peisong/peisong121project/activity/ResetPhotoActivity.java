@@ -272,13 +272,12 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    // This branch only updates the preview. It leaves bitMap2 untouched, so the
-                    // upload button sends the last gallery pick, or asks for a picture if there is
-                    // none.
+                    // The photo just taken is previewed and kept in bitMap2 for upload.
                     bitMap = BitmapFactory.decodeFile(path + "/" + name);
                     Log.e("path", path + "/" + name);
                     Bitmap bitMap1 = PicUtils.getRoundedCornerBitmap(bitMap,2.0f);
                     reset_photo_ivPhoto.setImageBitmap(bitMap1);
+                    bitMap2 = bitMap1;
                     break;
                 case 2:
                     Uri originalUri = data.getData();
@@ -318,7 +317,7 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
                 finish();
                 break;
             case R.id.reset_photo_btn:
-                // Only bitMap2 is uploaded. It is set solely by the gallery branch.
+                // Only bitMap2 is uploaded. The camera and gallery branches set it.
                 if(bitMap2 != null) {
                     ByteArrayOutputStream bOut = new ByteArrayOutputStream();
                     // JPEG quality 10 out of 100 keeps the body small. Base64 then grows it by
