@@ -121,6 +121,7 @@ public class ApiServer {
     private final Map<String, byte[]> images = new HashMap<>(); // key -> 图片
     private final Map<String, String> codes = new HashMap<>(); // phone -> smsType:code
     private final Map<String, String> lastSms = new HashMap<>();
+    private final List<String> repeated = new ArrayList<>(); // "api names" of requests that sent a name twice
     private int imgCount = 1000;
 
     public static ApiServer start(int port) throws IOException {
@@ -169,6 +170,11 @@ public class ApiServer {
         return lastSms.get(phone);
     }
 
+    /** Requests that carried a parameter name more than once (the last one counts, as in PHP). */
+    public synchronized List<String> repeated() {
+        return new ArrayList<>(repeated);
+    }
+
     public synchronized Account account(String phone) {
         return first(db.accounts, a -> a.phone.equals(phone));
     }
@@ -203,7 +209,9 @@ public class ApiServer {
             return;
         }
         String api = path.substring(9);
-        Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> p = form(body);
+        if (!body.isEmpty() && p.size() < body.split("&").length) repeated.add(api + " " + body.replaceAll("=[^&]*", ""));
         Map<String, Object> reply;
         try {
             reply = resp(0, route(api, p));

@@ -11,9 +11,12 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.util.Objects;
+
 /**
  * Parses a string response into the runtime class of object and posts it with code what. If that
- * throws, it parses again into object1's class and posts it with code what1.
+ * throws, it parses again into object1's class and posts it with code what1; if that throws too,
+ * it posts code 300 with no object.
  */
 public class MyRequestCallBack extends RequestCallBack<String> {
 
@@ -37,8 +40,8 @@ public class MyRequestCallBack extends RequestCallBack<String> {
         //无异常
             Log.e("result", responseInfo.result);
             // Only the sample object's class matters here; the field is then replaced by the
-            // parsed result.
-            object = new Gson().fromJson(responseInfo.result, object.getClass());
+            // parsed result. An empty body parses to null and counts as not of this shape.
+            object = Objects.requireNonNull(new Gson().fromJson(responseInfo.result, object.getClass()));
             Message message = handler.obtainMessage();
             message.what = what;
             message.obj = object;
@@ -46,8 +49,13 @@ public class MyRequestCallBack extends RequestCallBack<String> {
         } catch (Exception e) {
             //有异常
             Log.e("result", responseInfo.result);
-            // This second parse has no fallback of its own.
-            object1 = new Gson().fromJson(responseInfo.result, object1.getClass());
+            // A body of neither shape posts code 300, as MyRequestCallBack1 does for a parse failure.
+            try {
+                object1 = Objects.requireNonNull(new Gson().fromJson(responseInfo.result, object1.getClass()));
+            } catch (Exception e1) {
+                handler.sendEmptyMessage(300);
+                return;
+            }
             Message message = handler.obtainMessage();
             message.what = what1;
             message.obj = object1;

@@ -141,7 +141,8 @@ public class AddAlipayActivity extends FragmentActivity implements View.OnClickL
                 break;
 
             case R.id.add_Alipay_btnSmsCode://获取验证码
-                // requestParams is created once in initView and reused on every tap.
+                // A new requestParams on every tap, so no earlier values go along.
+                requestParams = new RequestParams();
                 requestParams.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
@@ -166,6 +167,7 @@ public class AddAlipayActivity extends FragmentActivity implements View.OnClickL
                 username = add_Alipay_etName.getText().toString();//账户
                 account = add_Alipay_etCardNumber.getText().toString();//账号
                 //设置提现账户
+                requestParams2 = new RequestParams();
                 requestParams2.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams2.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams2.addBodyParameter("deviceId", MyApp.getDeviceId_2());

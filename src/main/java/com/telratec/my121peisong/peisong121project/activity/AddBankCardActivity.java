@@ -160,6 +160,7 @@ public class AddBankCardActivity extends FragmentActivity implements View.OnClic
                 break;
 
             case R.id.add_bankcard_btnSmsCode://获取验证码
+                requestParams = new RequestParams();
                 requestParams.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
@@ -182,10 +183,14 @@ public class AddBankCardActivity extends FragmentActivity implements View.OnClic
                             Toast.makeText(AddBankCardActivity.this, smsJsonData.getRespMsg(), Toast.LENGTH_SHORT).show();
                             Log.e("msgInfo", smsJsonData.getRespMsg());
                         } catch (Exception e) {
-                            // The fallback parse has no guard of its own.
-                            SMSJsonData2 smsJsonData = new Gson().fromJson(responseInfo.result, SMSJsonData2.class);
-                            Toast.makeText(AddBankCardActivity.this, smsJsonData.getRespMsg(), Toast.LENGTH_SHORT).show();
-                            Log.e("msgInfo", smsJsonData.getRespMsg());
+                            // A reply of neither shape, or an empty one, shows the busy message.
+                            try {
+                                SMSJsonData2 smsJsonData = new Gson().fromJson(responseInfo.result, SMSJsonData2.class);
+                                Toast.makeText(AddBankCardActivity.this, smsJsonData.getRespMsg(), Toast.LENGTH_SHORT).show();
+                                Log.e("msgInfo", smsJsonData.getRespMsg());
+                            } catch (Exception e1) {
+                                Toast.makeText(AddBankCardActivity.this, "网络繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
@@ -210,6 +215,7 @@ public class AddBankCardActivity extends FragmentActivity implements View.OnClic
                 bankName = add_bankcard_etBankName.getText().toString();//开户行名称
                 smsCode = add_bankcard_etSmsCode.getText().toString();//验证码
                 //设置提现账户
+                requestParams1 = new RequestParams();
                 requestParams1.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams1.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams1.addBodyParameter("deviceId", MyApp.getDeviceId_2());
@@ -241,10 +247,14 @@ public class AddBankCardActivity extends FragmentActivity implements View.OnClic
                             setResult(RESULT_OK, intent);
                             finish();
                         } catch (Exception e) {
-                            // The fallback parse has no guard of its own.
-                            SetCashAccountJsonData2 setCashAccountJsonData2 = new Gson().fromJson(responseInfo.result, SetCashAccountJsonData2.class);
-                            Log.e("resMsg", setCashAccountJsonData2.getRespMsg());
-                            Toast.makeText(AddBankCardActivity.this, setCashAccountJsonData2.getRespMsg(), Toast.LENGTH_SHORT).show();
+                            // A reply of neither shape, or an empty one, shows the busy message.
+                            try {
+                                SetCashAccountJsonData2 setCashAccountJsonData2 = new Gson().fromJson(responseInfo.result, SetCashAccountJsonData2.class);
+                                Log.e("resMsg", setCashAccountJsonData2.getRespMsg());
+                                Toast.makeText(AddBankCardActivity.this, setCashAccountJsonData2.getRespMsg(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e1) {
+                                Toast.makeText(AddBankCardActivity.this, "网络繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }

@@ -64,13 +64,11 @@ public class BankCardManageActivity extends TopHeaderStyleActivity {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // Shown for every response that reaches the client, including ones whose respCode
-                // is not 0.
-                ViewUtils.showCenterToast(BankCardManageActivity.this, "success", 0);
                 Gson gson = new Gson();
                 CashAccountJsonData data = gson.fromJson(responseInfo.result, CashAccountJsonData.class);
-                // Only respCode 0 renders rows. Any other code leaves the screen empty with no
-                // message beyond the toast above.
+                // "success" only for respCode 0, which alone renders rows; any other code shows the
+                // server's message.
+                ViewUtils.showCenterToast(BankCardManageActivity.this, data.getRespCode() == 0 ? "success" : data.getRespMsg(), 0);
                 if (data.getRespCode() == 0) {
                     updateUI(data);
                 }

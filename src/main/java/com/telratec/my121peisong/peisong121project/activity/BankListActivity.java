@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
@@ -218,8 +219,8 @@ public class BankListActivity extends FragmentActivity implements View.OnClickLi
                 intent.putExtra("bankType",bankType+"");
                 intent.putExtra("cashType",cashType);
                 Log.e("bankId",bankId);
-                Log.e("bankName",bankName);
-                Log.e("bankNumber",bankNumber);
+                Log.e("bankName",""+bankName);
+                Log.e("bankNumber",TextUtils.isEmpty(bankNumber) ? "empty" : "***");
                 setResult(RESULT_OK, intent);
                 finish();
             }

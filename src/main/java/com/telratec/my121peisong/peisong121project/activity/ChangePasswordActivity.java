@@ -81,6 +81,13 @@ public class ChangePasswordActivity extends TopHeaderStyleActivity implements Vi
         JPushInterface.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        //停止验证码倒计时
+        handler.removeMessages(100);
+        super.onDestroy();
+    }
+
 
     private void initHeader() {
         mHeaderLeftIv.setImageResource(R.mipmap.back);
@@ -129,6 +136,7 @@ public class ChangePasswordActivity extends TopHeaderStyleActivity implements Vi
             finish();
         } else if (id == R.id.confirm_btnSmsCode) {
 
+            requestParams = BasicNetHelper.getNecessaryRequstParams(this);
             requestParams.addBodyParameter("phone", phoneNumber);
             requestParams.addBodyParameter("smsType", smsType);
             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getSmsUrl(), requestParams, new RequestCallBack<String>() {
@@ -199,6 +207,7 @@ public class ChangePasswordActivity extends TopHeaderStyleActivity implements Vi
     }
 
     private void submit() {
+        params = BasicNetHelper.getNecessaryRequstParams(this);
         params.addBodyParameter("oldPassword", MD5.getMD5(mOrginalPSW));
         params.addBodyParameter("password", MD5.getMD5(mNewPSW));
         params.addBodyParameter("confirm", MD5.getMD5(mConfirmPSW));

@@ -192,10 +192,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     editor2.putString("phone", phone);
                     editor2.putString("password", password);
                     editor3.putString("phone", phone);
-                    editor3.putString("password", password1);
+                    editor3.remove("password");
                     editor3.commit();
                     Log.e("phone", phone);
 
+                    requestParams = new RequestParams();
                     requestParams.addBodyParameter("secKey", MyApp.getSecKey());
                     requestParams.addBodyParameter("terminal", MyApp.getTerminal());
                     requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());

@@ -59,6 +59,7 @@ import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.FeedBackJsonData;
 import com.telratec.my121peisong.peisong121project.json.OrderDetailJsonData;
 import com.telratec.my121peisong.peisong121project.json.OrderDetailJsonData2;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 
 import java.text.SimpleDateFormat;
@@ -113,10 +114,10 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
     private Bundle bundle1;
     private Intent intent1;
     private int status;
-    private Double start_lng;
-    private Double start_lat;
-    private Double end_lng;
-    private Double end_lat;
+    private double start_lng;
+    private double start_lat;
+    private double end_lng;
+    private double end_lat;
     private MapView mapView;
     private AMap aMap;//地图对象
     private OnLocationChangedListener locationChangedListener;
@@ -385,8 +386,7 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
 
 
         // Only tag "1" fills the order fields and starts the detail request and the route
-        // calculation. For any other tag, orderId and status stay 0 and the four coordinates stay
-        // null.
+        // calculation. For any other tag, orderId, status and the four coordinates stay 0.
         if ("1".equals(bundle.getString("tag"))) {
             //获取数据
             time = bundle.getString("time");
@@ -485,8 +485,7 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
         requestParams1.addBodyParameter("lng",longitude);
         requestParams1.addBodyParameter("lat",latitude);
         requestParams1.addBodyParameter("token",token);
-        // Every feedback request reuses this object; feedCode and content are added per click in
-        // the dialog.
+        // Each feedback click builds a new set like this one and adds its feedCode and content.
         requestParams1.addBodyParameter("orderId",orderId+"");
     }
 
@@ -500,6 +499,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        //恢复定位 (onPause stops it)
+        aMapLocationClient.startLocation();
         //极光推送统计
         JPushInterface.onResume(this);
     }
@@ -572,6 +573,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
                                 feedback_dialog_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        requestParams1 = BasicNetHelper.getNecessaryRequstParams(OrderDetailActivity.this);
+                                        requestParams1.addBodyParameter("orderId", orderId + "");
                                         requestParams1.addBodyParameter("feedCode", "1");
                                         requestParams1.addBodyParameter("content", "");
                                         //请求数据
@@ -584,6 +587,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
                                 feedback_dialog_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        requestParams1 = BasicNetHelper.getNecessaryRequstParams(OrderDetailActivity.this);
+                                        requestParams1.addBodyParameter("orderId", orderId + "");
                                         requestParams1.addBodyParameter("feedCode", "3");
                                         requestParams1.addBodyParameter("content", "");
                                         //请求数据
@@ -596,6 +601,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
                                 feedback_dialog_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        requestParams1 = BasicNetHelper.getNecessaryRequstParams(OrderDetailActivity.this);
+                                        requestParams1.addBodyParameter("orderId", orderId + "");
                                         requestParams1.addBodyParameter("feedCode", "2");
                                         requestParams1.addBodyParameter("content", "");
                                         //请求数据
@@ -608,6 +615,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
                                 feedback_dialog_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        requestParams1 = BasicNetHelper.getNecessaryRequstParams(OrderDetailActivity.this);
+                                        requestParams1.addBodyParameter("orderId", orderId + "");
                                         requestParams1.addBodyParameter("feedCode", "4");
                                         requestParams1.addBodyParameter("content", feedback_dialog_et.getText().toString());
                                         Log.e("feedback", feedback_dialog_et.getText().toString());

@@ -96,6 +96,13 @@ public class RegistActivity1 extends FragmentActivity implements View.OnClickLis
         JPushInterface.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        //停止验证码倒计时
+        handler.removeMessages(100);
+        super.onDestroy();
+    }
+
     //点击事件
     @Override
     public void onClick(View v) {
@@ -106,6 +113,7 @@ public class RegistActivity1 extends FragmentActivity implements View.OnClickLis
                 if(TextUtils.isEmpty(phoneNumber)){
                     Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                 }else {
+                    requestParams = new RequestParams();
                     requestParams.addBodyParameter("secKey",MyApp.getSecKey());
                     requestParams.addBodyParameter("terminal",MyApp.getTerminal());
                     requestParams.addBodyParameter("deviceId",MyApp.getDeviceId_2());
@@ -123,9 +131,13 @@ public class RegistActivity1 extends FragmentActivity implements View.OnClickLis
                                 Toast.makeText(RegistActivity1.this, smsJsonData1.getRespMsg(), Toast.LENGTH_SHORT).show();
                                 Log.e("msgInfo",smsJsonData1.getRespMsg());
                             }catch (Exception e){
-                                SMSJsonData2 smsJsonData2 = new Gson().fromJson(responseInfo.result, SMSJsonData2.class);
-                                Toast.makeText(RegistActivity1.this, smsJsonData2.getRespMsg(), Toast.LENGTH_SHORT).show();
-                                Log.e("msgInfo",smsJsonData2.getRespMsg());
+                                try {
+                                    SMSJsonData2 smsJsonData2 = new Gson().fromJson(responseInfo.result, SMSJsonData2.class);
+                                    Toast.makeText(RegistActivity1.this, smsJsonData2.getRespMsg(), Toast.LENGTH_SHORT).show();
+                                    Log.e("msgInfo",smsJsonData2.getRespMsg());
+                                }catch (Exception e1){
+                                    Toast.makeText(RegistActivity1.this, "网络繁忙,请稍后再试", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                         @Override
@@ -160,6 +172,7 @@ public class RegistActivity1 extends FragmentActivity implements View.OnClickLis
                     Toast.makeText(this, "请输入6~16位的字母或者数字作为密码", Toast.LENGTH_SHORT).show();
                 }else {
                     password= MD5.getMD5(password);
+                    requestParams2 = new RequestParams();
                     requestParams2.addBodyParameter("secKey", MyApp.getSecKey());
                     requestParams2.addBodyParameter("terminal",MyApp.getTerminal());
                     requestParams2.addBodyParameter("deviceId",MyApp.getDeviceId_2());

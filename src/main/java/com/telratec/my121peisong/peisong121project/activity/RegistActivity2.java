@@ -30,6 +30,7 @@ import com.telratec.my121peisong.peisong121project.MyRequest.MyRequestCallBack1;
 import com.telratec.my121peisong.peisong121project.R;
 import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.UploadIdentifyPicJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 
 import java.io.ByteArrayOutputStream;
@@ -130,7 +131,7 @@ public class RegistActivity2 extends FragmentActivity implements View.OnClickLis
                         bitMap = MediaStore.Images.Media.getBitmap(
                                 resolver, originalUri); // 得到bitmap图片
                         String uploadPhotPath = null;
-                        Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DEFAULT_SORT_ORDER);
+                        Cursor cursor = managedQuery(originalUri, null, null, null, MediaStore.Images.Media.DEFAULT_SORT_ORDER);
                         int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         uploadPhotPath = cursor.getString(index);
@@ -138,6 +139,7 @@ public class RegistActivity2 extends FragmentActivity implements View.OnClickLis
                         regist2_ivAddZheng.setImageBitmap(bitMap);
                         Log.e("imgPath", uploadPhotPath);
                     } catch (Exception e) {
+                        bitMap = null;
                         Toast.makeText(this, "图片不可用", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -154,7 +156,7 @@ public class RegistActivity2 extends FragmentActivity implements View.OnClickLis
                         bitMap2 = MediaStore.Images.Media.getBitmap(
                                 resolver, originalUri); // 得到bitmap图片
                         String uploadPhotPath = null;
-                        Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DEFAULT_SORT_ORDER);
+                        Cursor cursor = managedQuery(originalUri, null, null, null, MediaStore.Images.Media.DEFAULT_SORT_ORDER);
                         int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         uploadPhotPath = cursor.getString(index);
@@ -162,6 +164,7 @@ public class RegistActivity2 extends FragmentActivity implements View.OnClickLis
                         regist2_ivAddFan.setImageBitmap(bitMap2);
                         Log.e("imgPath", uploadPhotPath);
                     } catch (Exception e) {
+                        bitMap2 = null;
                         Toast.makeText(this, "图片不可用", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -212,6 +215,8 @@ public class RegistActivity2 extends FragmentActivity implements View.OnClickLis
                         bitmapString2 = Base64.encodeToString(bOut2.toByteArray(), Base64.DEFAULT);
                         Log.e("base642",bitmapString2);
                         Toast.makeText(this, "图片上传中，请稍候", Toast.LENGTH_SHORT).show();
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(this);
+                        requestParams.addBodyParameter("userId", "" + userId);
                         requestParams.addBodyParameter("identifyCode", identifyCode);
                         requestParams.addBodyParameter("identifyPic1", bitmapString1);
                         requestParams.addBodyParameter("identifyPic2", bitmapString2);

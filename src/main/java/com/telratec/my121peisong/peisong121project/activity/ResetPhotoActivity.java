@@ -41,11 +41,13 @@ import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.UpLoadImgJsonData;
 import com.telratec.my121peisong.peisong121project.json.UploadHeadShotJsonData;
 import com.telratec.my121peisong.peisong121project.json.UserInfoJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 import com.telratec.my121peisong.peisong121project.utils.PicUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
@@ -251,7 +253,9 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;
             newOpts.inInputShareable = true;
-            pic = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, newOpts);
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            pic = BitmapFactory.decodeStream(in, null, newOpts);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,13 +295,13 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
                             }
                             bitMap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                             // managedQuery ties the cursor's lifetime to this activity. The path
-                            // is taken from the first row in bucket_display_name order.
-                            Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "bucket_display_name");
+                            // is the one of the picked picture's row.
+                            Cursor cursor = managedQuery(originalUri, null, null, null, "bucket_display_name");
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
                             String uploadPhotPath = cursor.getString(column_index);
                             bitMap2 = decodeUriAsCompressBitmap(ResetPhotoActivity.this,originalUri,uploadPhotPath);
-                            bitMap2 = PicUtils.getRoundedCornerBitmap(bitMap,2.0f);
+                            bitMap2 = PicUtils.getRoundedCornerBitmap(bitMap2,2.0f);
                             reset_photo_ivPhoto.setImageBitmap(bitMap2);
                             Log.e("imgPath", uploadPhotPath);
                         } catch (Exception e) {
@@ -325,6 +329,7 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
                     bitMap2.compress(Bitmap.CompressFormat.JPEG, 10, bOut);
                     byte[] bytes = bOut.toByteArray();
                     String bitmapString = Base64.encodeToString(bytes, Base64.DEFAULT);
+                    requestParams = BasicNetHelper.getNecessaryRequstParams(this);
                     requestParams.addBodyParameter("imgBase64",bitmapString);
                     httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getImgBase64Url(),requestParams,new MyRequestCallBack1(handler,this,new UpLoadImgJsonData(),1));
                     // Disabled until the chain ends, to block repeated uploads. Codes 200 and 300,
@@ -353,6 +358,7 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
                             imgKey = upLoadImgJsonData.getData().getKey();
                             // Step 2 sends the new key. Displaying the uploaded image runs
                             // alongside this request.
+                            requestParams2 = BasicNetHelper.getNecessaryRequstParams(ResetPhotoActivity.this);
                             requestParams2.addBodyParameter("imgKey",imgKey);
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getUploadHeadShotUrl(),requestParams2,new MyRequestCallBack1(handler,ResetPhotoActivity.this,new UploadHeadShotJsonData(),2));
                             bitmapUtils.display(reset_photo_ivPhoto, imgUrl, new BitmapLoadCallBack<ImageView>() {

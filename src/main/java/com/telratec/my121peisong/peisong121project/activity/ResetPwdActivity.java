@@ -93,6 +93,7 @@ public class ResetPwdActivity extends FragmentActivity implements View.OnClickLi
                     Toast.makeText(ResetPwdActivity.this,"手机号不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                requestParams = new RequestParams();
                 requestParams.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
@@ -159,6 +160,7 @@ public class ResetPwdActivity extends FragmentActivity implements View.OnClickLi
 
 
                 password = MD5.getMD5(password);
+                requestParams2 = new RequestParams();
                 requestParams2.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams2.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams2.addBodyParameter("deviceId", MyApp.getDeviceId_2());

@@ -27,6 +27,7 @@ import com.telratec.my121peisong.peisong121project.adapters.ListViewAdapter;
 import com.telratec.my121peisong.peisong121project.adapters.SpinnerAdapter;
 import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.OrderCensusJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 
 import java.util.ArrayList;
@@ -174,9 +175,8 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
             send_count_tvTotalMoney.setVisibility(View.VISIBLE);
         }
 
-        // Base parameters are added before any listener is attached, so every request carries
-        // them. requestParams is shared, so the st and ot picked on either spinner also go with
-        // later refresh and paging requests.
+        // Each request builds a new parameter set with the base parameters and the st and ot
+        // picked on the two spinners, so both filters also go with refresh and paging requests.
         requestParams.addBodyParameter("secKey", MyApp.getSecKey());
         requestParams.addBodyParameter("terminal", MyApp.getTerminal());
         requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
@@ -196,6 +196,9 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling down always restarts at page one, whatever page was reached by
                 // scrolling.
+                requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
+                requestParams.addBodyParameter("st", st);
+                requestParams.addBodyParameter("ot", ot);
                 requestParams.addBodyParameter("page", "1");
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 1));
                 handler.sendEmptyMessageDelayed(150, 5000);
@@ -204,8 +207,15 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Needs dataEntity from an earlier response; the page number comes from the
-                // server, not from a local counter.
+                // server, not from a local counter. Before any page has loaded there is none.
+                if (dataEntity == null) {
+                    handler.sendEmptyMessage(150);
+                    return;
+                }
                 page = "" + dataEntity.getNextPage();
+                requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
+                requestParams.addBodyParameter("st", st);
+                requestParams.addBodyParameter("ot", ot);
                 requestParams.addBodyParameter("page", page);
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 2));
                 handler.sendEmptyMessageDelayed(150, 5000);
@@ -239,7 +249,9 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
                 switch (position) {
                     case 0:
                         st = "0";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
                         requestParams.addBodyParameter("st", st);
+                        requestParams.addBodyParameter("ot", ot);
                         // A new status filter starts again at page one and is sent as code 1, so
                         // the list is replaced rather than extended.
                         requestParams.addBodyParameter("page", "1");
@@ -247,13 +259,17 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
                         break;
                     case 1:
                         st = "4";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
                         requestParams.addBodyParameter("st", st);
+                        requestParams.addBodyParameter("ot", ot);
                         requestParams.addBodyParameter("page", "1");
                         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 1));
                         break;
                     case 2:
                         st = "3";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
                         requestParams.addBodyParameter("st", st);
+                        requestParams.addBodyParameter("ot", ot);
                         requestParams.addBodyParameter("page", "1");
                         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 1));
                         break;
@@ -284,6 +300,8 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
                 switch (position) {
                     case 0:
                         ot = "0";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
+                        requestParams.addBodyParameter("st", st);
                         requestParams.addBodyParameter("ot", ot);
                         // A new time range also starts again at page one and replaces the list.
                         requestParams.addBodyParameter("page", "1");
@@ -291,24 +309,32 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
                         break;
                     case 1:
                         ot = "1";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
+                        requestParams.addBodyParameter("st", st);
                         requestParams.addBodyParameter("ot", ot);
                         requestParams.addBodyParameter("page", "1");
                         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 1));
                         break;
                     case 2:
                         ot = "2";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
+                        requestParams.addBodyParameter("st", st);
                         requestParams.addBodyParameter("ot", ot);
                         requestParams.addBodyParameter("page", "1");
                         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 1));
                         break;
                     case 3:
                         ot = "3";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
+                        requestParams.addBodyParameter("st", st);
                         requestParams.addBodyParameter("ot", ot);
                         requestParams.addBodyParameter("page", "1");
                         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 1));
                         break;
                     case 4:
                         ot = "4";
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(SendCountActivity.this);
+                        requestParams.addBodyParameter("st", st);
                         requestParams.addBodyParameter("ot", ot);
                         requestParams.addBodyParameter("page", "1");
                         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getOrderCensusUrl(), requestParams, new MyRequestCallBack1(handler, SendCountActivity.this, new OrderCensusJsonData(), 1));

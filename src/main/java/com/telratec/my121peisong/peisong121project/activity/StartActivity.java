@@ -148,6 +148,10 @@ public class StartActivity extends FragmentActivity {
             public void run() {
                 try {
                     Thread.sleep(1500);
+                    // the user left the splash screen meanwhile: no location, no next screen
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (newVersion.equals(oldVersion)) {
                         aMapLocationClient.startLocation();
                     } else {

@@ -94,6 +94,13 @@ public class WithdrawCashActivity extends FragmentActivity implements View.OnCli
         JPushInterface.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        //停止验证码倒计时
+        handler.removeMessages(100);
+        super.onDestroy();
+    }
+
     private void initView() {
         withdraw_cash_ivBack = (ImageView) findViewById(R.id.withdraw_cash_ivBack);
         withdraw_cash_ivMessage = (ImageView) findViewById(R.id.withdraw_cash_ivMessage);
@@ -283,6 +290,7 @@ public class WithdrawCashActivity extends FragmentActivity implements View.OnCli
                 break;
 
             case R.id.withdraw_cash_btnCode: // 获取短信验证码
+                requestParams = new RequestParams();
                 requestParams.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
@@ -349,6 +357,7 @@ public class WithdrawCashActivity extends FragmentActivity implements View.OnCli
                     break;
                 }
 
+                requestParams1 = new RequestParams();
                 requestParams1.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams1.addBodyParameter("terminal", MyApp.getTerminal());
                 requestParams1.addBodyParameter("deviceId", MyApp.getDeviceId_2());

@@ -435,6 +435,8 @@ public class WithdrawCashSettingActivity extends FragmentActivity implements Vie
                 // comparison with "1" works whether it is a number or text.
                 if("1".equals(""+listEntity.getBankType())){
                     withDrawHolder.cardImg.setImageResource(R.mipmap.cmb);
+                }else{
+                    withDrawHolder.cardImg.setImageDrawable(null);
                 }
             }
 

@@ -114,9 +114,11 @@ public class BankListAdapter extends BaseAdapter {
             holder.bank_item_rl.setBackgroundResource(R.drawable.bank_item_style1);
             int banktype = entity.getBankType();
             // The bank type is compared as text, so only bankType 1 (the same code as ZHAOSHANG)
-            // sets the cmb icon. Other bank types leave the icon unchanged.
+            // sets the cmb icon. Other bank types show no icon, as a newly inflated row does.
             if ("1".equals("" + banktype)) {
                 holder.cardImg.setImageResource(R.mipmap.cmb);
+            } else {
+                holder.cardImg.setImageDrawable(null);
             }
         }
 

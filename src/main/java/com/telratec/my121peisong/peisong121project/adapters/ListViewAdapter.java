@@ -67,7 +67,7 @@ public class ListViewAdapter extends BaseAdapter {
         if ("配送完成".equals(listEntity.getStatus_name())) {
             // Both branches set the colour as well as the text, so a reused view never keeps the
             // previous row's colour.
-            viewHolder.send_count_detail_item_tvState.setTextColor(context.getResources().getColor(R.color.notCompleted));
+            viewHolder.send_count_detail_item_tvState.setTextColor(context.getResources().getColor(R.color.completed));
             viewHolder.send_count_detail_item_tvState.setText("已完成");
         } else{
             viewHolder.send_count_detail_item_tvState.setTextColor(context.getResources().getColor(R.color.black1));

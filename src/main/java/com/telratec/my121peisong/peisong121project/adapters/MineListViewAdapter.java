@@ -74,6 +74,8 @@ public class MineListViewAdapter extends BaseAdapter {
         viewHolder.mine_item_tvTitle.setText(resList.get(i));
         //填充内容
         if (i == 0) {
+            // The placeholder goes first: a cached avatar may be delivered inside display().
+            viewHolder.mine_item_ivPhoto.setImageResource(R.mipmap.touxiang);
             // The anonymous load callback can only capture a final local, so the holder is copied
             // here.
             final ViewHolder finalViewHolder = viewHolder;
@@ -90,7 +92,6 @@ public class MineListViewAdapter extends BaseAdapter {
                     Toast.makeText(context, "头像信息加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            viewHolder.mine_item_ivPhoto.setImageResource(R.mipmap.touxiang);
         }
 
         return view;

@@ -23,6 +23,7 @@ import com.telratec.my121peisong.peisong121project.activity.RegistActivity2;
 import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.HomeListJsonData;
 import com.telratec.my121peisong.peisong121project.json.OrderReceiveJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 
 import java.util.List;
@@ -235,12 +236,13 @@ public class PTRListViewAdapter extends BaseAdapter {
                     builder.setMessage("确认完成");
                     urlStr = HttpUrl.getOrderHandlUrl();
                 }
-                // The confirm button sends whatever urlStr and requestParams hold when it is
-                // pressed. Both are adapter-wide fields, not per-row values.
+                // The confirm button sends whatever urlStr holds when it is pressed, an adapter-wide
+                // field, with a new parameter set carrying this row's orderId.
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //加载数据
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(context);
                         requestParams.addBodyParameter("orderId", resList.get(position).getId() + "");
                         httpUtils.send(HttpRequest.HttpMethod.POST, urlStr, requestParams, new MyRequestCallBack1(
                                 handler, context, new OrderReceiveJsonData(), what));

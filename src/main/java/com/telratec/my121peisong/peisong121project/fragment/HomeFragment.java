@@ -94,6 +94,7 @@ public class HomeFragment extends Fragment {
                             // 接单成功: 更新侧滑菜单和任务订单, 重新加载第一页
                             getContext().sendBroadcast(new Intent("updateSlidingFragment"));
                             getContext().sendBroadcast(new Intent("updateOrderDetailFragment"));
+                            requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                             requestParams.addBodyParameter("page", "1");
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(), new HomeListJsonData(), 1));
                         }
@@ -139,7 +140,7 @@ public class HomeFragment extends Fragment {
     private void initView() {
         home_PTRListView = (PullToRefreshListView) view.findViewById(R.id.home_PTRListView);
         httpUtils = MyApp.getHttpUtils();
-        // secKey, terminal, deviceId, lng, lat and token; only "page" is added per request
+        // secKey, terminal, deviceId, lng, lat and token; each later request builds its own set
         requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
         sharedPreferences = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userType = sharedPreferences.getString("userType", null);
@@ -163,6 +164,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRefreshDate(refreshView);
+                requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                 requestParams.addBodyParameter("page", "1");
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(), new HomeListJsonData(), 1));
                 handler.sendEmptyMessageDelayed(150, 5000);
@@ -171,6 +173,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRefreshDate(refreshView);
+                // no page loaded yet, so no next page to ask for
+                if (dataEntity == null) {
+                    handler.sendEmptyMessage(150);
+                    return;
+                }
+                requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                 requestParams.addBodyParameter("page", dataEntity.getNextPage() + "");
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(), new HomeListJsonData(), 2));
                 handler.sendEmptyMessageDelayed(150, 5000);

@@ -28,6 +28,7 @@ import com.telratec.my121peisong.peisong121project.adapters.MessageListAdapter;
 import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.MessageJsonData;
 import com.telratec.my121peisong.peisong121project.json.NoticeDeleteJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 
 import java.util.LinkedList;
@@ -137,6 +138,7 @@ public class ImportantMessageFragment extends Fragment {
                             // After a successful delete, page 1 is reloaded through code 1, which
                             // clears and rebuilds the list.
                             page="1";
+                            requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                             requestParams.addBodyParameter("page", page);
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams, new MyRequestCallBack1(handler,getContext(),new MessageJsonData(),1));
                         }
@@ -177,6 +179,7 @@ public class ImportantMessageFragment extends Fragment {
         // it triggers a reload of page 1.
         if(requestCode==1&&resultCode==10){
             page="1";
+            requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
             requestParams.addBodyParameter("page", page);
             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams, new MyRequestCallBack1(handler,getContext(),new MessageJsonData(),1));
         }
@@ -204,6 +207,7 @@ public class ImportantMessageFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     page="1";
+                    requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                     requestParams.addBodyParameter("page", page);
                     httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams, new MyRequestCallBack1(handler,getContext(),new MessageJsonData(),1));
                     //5秒后结束刷新状态
@@ -213,9 +217,14 @@ public class ImportantMessageFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number comes from the last loaded response, so a page must have loaded
-                // before the first pull-up.
+                // The page number comes from the last loaded response; before any page has loaded
+                // there is none to ask for.
+                if(dataEntity==null){
+                    handler.sendEmptyMessage(150);
+                    return;
+                }
                 page=""+dataEntity.getNextPage();
+                requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                 requestParams.addBodyParameter("page",page);
                 httpUtils.send(HttpRequest.HttpMethod.POST,HttpUrl.getNoticeListUrl(), requestParams, new MyRequestCallBack1(handler,getContext(),new MessageJsonData(),2));
                 //5秒后结束刷新状态
@@ -228,8 +237,9 @@ public class ImportantMessageFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 ImportantMessageFragment.this.id=""+resList.get(position-1).getId();
-                // requestParams2 is shared by every delete; the noticeId added here is the one
-                // sent when the user confirms.
+                // A new requestParams2 for each delete; the noticeId added here is the one sent
+                // when the user confirms.
+                requestParams2 = BasicNetHelper.getNecessaryRequstParams(getContext());
                 requestParams2.addBodyParameter("noticeId", ImportantMessageFragment.this.id);
                 // The one builder is reused, and its buttons are set again on each long press so
                 // that confirm sends the current request.
@@ -239,8 +249,8 @@ public class ImportantMessageFragment extends Fragment {
                         httpUtils.send(HttpRequest.HttpMethod.POST,HttpUrl.getNoticeDeleteUrl(), requestParams2, new MyRequestCallBack1(handler,getContext(), new NoticeDeleteJsonData(),3));
                     }
                 }).create().show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so no item click opens the detail screen as well.
+                return true;
             }
         });
     }
@@ -278,7 +288,7 @@ public class ImportantMessageFragment extends Fragment {
         requestParams.addBodyParameter("page","1");
         //发送请求，将返回结果包装到回调函数中处理
         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams, new MyRequestCallBack1(handler,getContext(),new MessageJsonData(),1));
-        // Same identity fields as the list request but with no page; used only for deletes.
+        // Same identity fields as the list request but with no page; each delete builds a new set.
         requestParams2.addBodyParameter("secKey", MyApp.getSecKey());
         requestParams2.addBodyParameter("terminal", MyApp.getTerminal());
         requestParams2.addBodyParameter("deviceId", MyApp.getDeviceId_2());

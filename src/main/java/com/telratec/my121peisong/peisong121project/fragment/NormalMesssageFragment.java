@@ -28,6 +28,7 @@ import com.telratec.my121peisong.peisong121project.adapters.MessageListAdapter;
 import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.MessageJsonData;
 import com.telratec.my121peisong.peisong121project.json.NoticeDeleteJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 
 import java.util.LinkedList;
@@ -122,6 +123,7 @@ public class NormalMesssageFragment extends Fragment {
                             // list is rebuilt from scratch.
                             page = "1";
 
+                            requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                             requestParams.addBodyParameter("page", page);
                             //reload the first page after a successful delete
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams,
@@ -173,6 +175,7 @@ public class NormalMesssageFragment extends Fragment {
         if(requestCode == 2 && resultCode == 10){
             page = "1";
 
+            requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
             requestParams.addBodyParameter("page", page);
             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams,
                     new MyRequestCallBack1(handler, getContext(), new MessageJsonData(), 1));
@@ -199,8 +202,8 @@ public class NormalMesssageFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = "1";
-                // The shared requestParams still carries the credentials and location added in
-                // initView. Only the page value is set here.
+                // A new requestParams with the credentials and location, and this page value.
+                requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                 requestParams.addBodyParameter("page", page);
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams,
                         new MyRequestCallBack1(handler, getContext(), new MessageJsonData(), 1));
@@ -211,9 +214,14 @@ public class NormalMesssageFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The next page number comes from the last dataEntity received by code 1 or 2, so
-                // pull-up needs a page to have loaded first.
+                // The next page number comes from the last dataEntity received by code 1 or 2;
+                // before any page has loaded there is none to ask for.
+                if (dataEntity == null) {
+                    handler.sendEmptyMessage(150);
+                    return;
+                }
                 page = dataEntity.getNextPage() + "";
+                requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
                 requestParams.addBodyParameter("page", page);
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams,
                         new MyRequestCallBack1(handler, getContext(), new MessageJsonData(), 2));
@@ -226,8 +234,9 @@ public class NormalMesssageFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Same one-row shift as the click listener. The id is then sent as noticeId
-                // through requestParams2.
+                // through a new requestParams2.
                 id = resList.get(i - 1).getId() + "";
+                requestParams2 = BasicNetHelper.getNecessaryRequstParams(getContext());
                 requestParams2.addBodyParameter("noticeId",id);
                 builder.setTitle("\u5220\u9664\u6d88\u606f").setMessage("\u786e\u8ba4\u8981\u5220\u9664\u8be5\u6d88\u606f\u5417?");
                 builder.setNegativeButton("\u53d6\u6d88",null).setPositiveButton("\u786e\u8ba4", new DialogInterface.OnClickListener() {
@@ -237,8 +246,8 @@ public class NormalMesssageFragment extends Fragment {
                                 new MyRequestCallBack1(handler,getContext(),new NoticeDeleteJsonData(),3));
                     }
                 }).create().show();
-                // False leaves the long press unconsumed.
-                return false;
+                // True consumes the long press, so no item click opens the detail screen as well.
+                return true;
             }
         });
     }

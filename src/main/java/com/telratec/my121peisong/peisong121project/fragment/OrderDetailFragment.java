@@ -31,6 +31,7 @@ import com.telratec.my121peisong.peisong121project.adapters.PTRListViewAdapter;
 import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.HomeListJsonData;
 import com.telratec.my121peisong.peisong121project.json.OrderReceiveJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 
 import java.util.List;
@@ -96,6 +97,8 @@ public class OrderDetailFragment extends Fragment {
                         if (orderReceiveJsonData.getRespCode() == 0) {
                             Intent mIntent = new Intent("updateSlidingFragment");
                             getContext().sendBroadcast(mIntent);
+                            requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
+                            requestParams.addBodyParameter("userId", userId);
                             requestParams.addBodyParameter("page", "1");
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(), new HomeListJsonData(), 1));
                         }
@@ -168,6 +171,8 @@ public class OrderDetailFragment extends Fragment {
                     @Override
                     public void run() {
                         orderDetail_PTRListView.setRefreshing(true);
+                        requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
+                        requestParams.addBodyParameter("userId", userId);
                         requestParams.addBodyParameter("page","1");
                         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(),new HomeListJsonData(),1));
                     }
@@ -181,16 +186,16 @@ public class OrderDetailFragment extends Fragment {
         odfBroadcastReciver = new ODFBroadcastReciver();
         IntentFilter intentFilter = new  IntentFilter();
         intentFilter.addAction("updateOrderDetailFragment");
-        // Registered on the activity each time the view is created and unregistered in onDestroy.
-        // The two calls must stay paired, or the receiver leaks or the unregister throws.
+        // Registered on the activity each time the view is created and unregistered when the view
+        // is destroyed. The two calls must stay paired, or the receiver leaks or the unregister throws.
         getActivity().registerReceiver(odfBroadcastReciver,intentFilter);
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
         getContext().unregisterReceiver(odfBroadcastReciver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -220,6 +225,8 @@ public class OrderDetailFragment extends Fragment {
 
                 setRefreshDate(refreshView);
                 // A pull-down always goes back to the first page.
+                requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
+                requestParams.addBodyParameter("userId", userId);
                 requestParams.addBodyParameter("page","1");
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(),new HomeListJsonData(),1));
                     // If no response arrives, this stops the refresh indicator after 5 seconds. It
@@ -231,9 +238,15 @@ public class OrderDetailFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRefreshDate(refreshView);
                 // The next page number comes from the last successful response. dataEntity is set
-                // only by case 1 or 2, so a pull-up before any page has loaded has no value here.
+                // only by case 1 or 2, so a pull-up before any page has loaded has none to ask for.
+                if (dataEntity == null) {
+                    handler.sendEmptyMessage(150);
+                    return;
+                }
                 String nextPage = dataEntity.getNextPage()+"";
                 Log.e("nextPage",nextPage);
+                requestParams = BasicNetHelper.getNecessaryRequstParams(getContext());
+                requestParams.addBodyParameter("userId", userId);
                 requestParams.addBodyParameter("page", nextPage);
                 httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getListUrl(), requestParams, new MyRequestCallBack1(handler, getContext(),new HomeListJsonData(),2));
                 handler.sendEmptyMessageDelayed(150, 5000);
@@ -315,8 +328,8 @@ public class OrderDetailFragment extends Fragment {
 
         orderDetail_PTRListView = (PullToRefreshListView) view.findViewById(R.id.orderDetail_PTRListView);
         httpUtils = MyApp.getHttpUtils();
-        // One parameter set is built here with the user, token, device and location, and every
-        // list request reuses it. Only "page" is added per request.
+        // The first parameter set is built here with the user, token, device and location; each
+        // later list request builds a new one, so only its own "page" goes along.
         requestParams = new RequestParams();
         sharedPreferences = getContext().getSharedPreferences("userInfo", getContext().MODE_PRIVATE);
         userId = sharedPreferences.getString("userId", null);

@@ -47,6 +47,7 @@ import com.telratec.my121peisong.peisong121project.application.MyApp;
 import com.telratec.my121peisong.peisong121project.json.LogoutJsonData;
 import com.telratec.my121peisong.peisong121project.json.RestJsonData;
 import com.telratec.my121peisong.peisong121project.json.UserInfoJsonData;
+import com.telratec.my121peisong.peisong121project.nethelper.BasicNetHelper;
 import com.telratec.my121peisong.peisong121project.utils.HttpUrl;
 import com.telratec.my121peisong.peisong121project.utils.PicUtils;
 
@@ -170,7 +171,8 @@ public class SlidingFragment extends Fragment implements View.OnClickListener {
             sliding_tvMoney.setVisibility(View.VISIBLE);
         }
         // The three parameter sets carry the same base fields but serve separate requests: logout,
-        // user info and rest toggling. Token, lng and lat are fixed at this point.
+        // user info and rest toggling (each toggle builds a new set). Token, lng and lat are fixed
+        // at this point.
         requestParams.addBodyParameter("secKey", MyApp.getSecKey());
         requestParams.addBodyParameter("terminal",MyApp.getTerminal());
         requestParams.addBodyParameter("deviceId",MyApp.getDeviceId_2());
@@ -278,6 +280,7 @@ public class SlidingFragment extends Fragment implements View.OnClickListener {
                     builder1.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            requestParams3 = BasicNetHelper.getNecessaryRequstParams(getContext());
                             requestParams3.addBodyParameter("restFlag","1");
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getRestUrl(), requestParams3, new MyRequestCallBack1(handler,getContext(),new RestJsonData(),3));
                         }
@@ -288,6 +291,7 @@ public class SlidingFragment extends Fragment implements View.OnClickListener {
                     builder1.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            requestParams3 = BasicNetHelper.getNecessaryRequstParams(getContext());
                             requestParams3.addBodyParameter("restFlag","0");
                             httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getRestUrl(), requestParams3, new MyRequestCallBack1(handler,getContext(),new RestJsonData(),4));
                         }
