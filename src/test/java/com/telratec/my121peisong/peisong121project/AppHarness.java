@@ -18,6 +18,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +64,8 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
+        // each request the app sent named each parameter once
+        assertEquals(List.of(), server.repeated());
     }
 
     /**
