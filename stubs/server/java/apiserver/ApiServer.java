@@ -3,20 +3,32 @@ package apiserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -33,10 +45,12 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the courier app's backend API (http://api.courier-service.example/dataApi/...).
- * JDK HttpServer on 127.0.0.1, state in memory, seeded from apiserver/seed.json on the class path.
- * Answers by URI path, so it also takes the absolute request URIs a proxy receives (the app runs with
- * http.proxyHost/http.proxyPort pointing here). Form bodies in, {"respCode","respMsg","data"} out;
+ * Stand-in for the courier app's backend API (https://api.courier-service.example/dataApi/...).
+ * JDK HttpsServer on 127.0.0.1, state in memory, seeded from apiserver/seed.json on the class path.
+ * Its certificate for api.courier-service.example is self-signed, made at the first start with the
+ * JDK's keytool; clientContext() trusts just that one. The app runs with https.proxyHost/https.proxyPort
+ * pointing at port(): a proxy that takes CONNECT api.courier-service.example:443 and tunnels it to the
+ * TLS listener, which answers by URI path. Form bodies in, {"respCode","respMsg","data"} out;
  * like a PHP backend an empty object goes out as []. SMS are "sent" by printing "SMS phone text".
  */
 public class ApiServer {
@@ -114,7 +128,11 @@ public class ApiServer {
         }
     }
 
-    private final HttpServer server;
+    private static final char[] PASS = "apiserver".toCharArray();
+    private static KeyStore keys;
+
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final Data db;
@@ -147,17 +165,111 @@ public class ApiServer {
         for (Account a : db.accounts) {
             if (!a.imgKey.isEmpty()) images.put(a.imgKey, avatarPng());
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context(true)));
         server.createContext("/", this::handle);
         server.start();
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    // stop() closed the proxy
+                }
+            }
+        });
     }
 
+    /** The port of the CONNECT proxy in front of the TLS listener. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        server.stop(0); // closes its connections, so the tunnels end too
+    }
+
+    /** For the app's side of a run: TLS that trusts just this stand-in's certificate. */
+    public static SSLContext clientContext() throws IOException {
+        return context(false);
+    }
+
+    private static synchronized SSLContext context(boolean server) throws IOException {
+        try {
+            if (keys == null) {
+                Path dir = Files.createTempDirectory("apiserver");
+                Path file = dir.resolve("tls.p12");
+                Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", file.toString(), "-storepass", new String(PASS), "-alias", "api",
+                        "-keyalg", "EC", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "3650")
+                        .redirectErrorStream(true).start();
+                String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+                keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(file)) {
+                    keys.load(in, PASS);
+                }
+                Files.delete(file);
+                Files.delete(dir);
+            }
+            SSLContext tls = SSLContext.getInstance("TLS");
+            if (server) {
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, PASS);
+                tls.init(kmf.getKeyManagers(), null, null);
+            } else {
+                KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+                trusted.load(null, null);
+                trusted.setCertificateEntry("api", keys.getCertificate("api"));
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(trusted);
+                tls.init(null, tmf.getTrustManagers(), null);
+            }
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** One proxy connection: CONNECT api.courier-service.example:443, then bytes both ways to the TLS listener. */
+    private void tunnel(Socket client) {
+        try (client) {
+            StringBuilder head = new StringBuilder();
+            InputStream in = client.getInputStream();
+            for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) != -1; ) head.append((char) b);
+            if (!head.toString().startsWith("CONNECT " + HOST + ":443 ")) {
+                client.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            Socket api = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(api, client));
+            pipe(client, api);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** Copies from one socket to the other until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other side closed
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run, "apiserver-proxy");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     // 测试用的查询
@@ -648,7 +760,7 @@ public class ApiServer {
     }
 
     private static String imgUrl(String key) {
-        return key == null || key.isEmpty() ? "" : "http://" + HOST + "/uploads/" + key;
+        return key == null || key.isEmpty() ? "" : "https://" + HOST + "/uploads/" + key;
     }
 
     /** The sent lng/lat; else the account's saved one (or null when there is no account). */

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for xUtils 2 HttpUtils: a form-encoded (UTF-8) request through HttpURLConnection on a
  * small background pool. The callback is always posted to the main Looper, never run inside send.
- * The JVM's default proxy selection applies (http.proxyHost / http.proxyPort).
+ * The JVM's default proxy selection applies (https.proxyHost / https.proxyPort for https URLs).
  */
 public class HttpUtils {
 

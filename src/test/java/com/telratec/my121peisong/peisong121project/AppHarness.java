@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implements;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the API server stand-in, which the app reaches through the
- * JVM's proxy setting (its URLs stay as they are).
+ * JVM's https proxy setting (its URLs stay as they are), trusting just the stand-in's certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -54,8 +56,9 @@ public abstract class AppHarness {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ApiServer.clientContext().getSocketFactory());
         // Spinner.setSelection then tells the listener once, after layout, as a user's pick does;
         // Robolectric otherwise calls it at once as well, and the app sends each request twice.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");

@@ -59,7 +59,7 @@ public class ProfileTest extends AppHarness {
         assertEquals(10, shadowOf(photo).getResultCode());
         shadowOf(main).receiveResult(photo.getIntent(), 10, shadowOf(photo).getResultIntent());
         // the mine tab and the menu show the picture the server now holds: the one picked (40x30)
-        int w = ImageIO.read(new URL("http://127.0.0.1:" + server.port() + "/uploads/" + key)).getWidth();
+        int w = ImageIO.read(new URL("https://api.courier-service.example/uploads/" + key)).getWidth();
         assertEquals(40, w);
         ImageView mine = view(main, R.id.mine_ivPhoto);
         ImageView menu = view(main, R.id.sliding_ivPhoto);
@@ -91,7 +91,7 @@ public class ProfileTest extends AppHarness {
         view(photo, R.id.reset_photo_btn).performClick();
         waitFor(photo::isFinishing);
         String key = server.account("13800000001").imgKey;
-        BufferedImage stored = ImageIO.read(new URL("http://127.0.0.1:" + server.port() + "/uploads/" + key));
+        BufferedImage stored = ImageIO.read(new URL("https://api.courier-service.example/uploads/" + key));
         assertEquals(150, stored.getWidth());
         assertEquals(100, stored.getHeight());
         Color middle = new Color(stored.getRGB(75, 50)); // JPEG quality 10 shifts colours a little

@@ -354,7 +354,7 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
                     UpLoadImgJsonData upLoadImgJsonData = (UpLoadImgJsonData) msg.obj;
                     if(upLoadImgJsonData != null) {
                         if(upLoadImgJsonData.getRespCode() == 0) {
-                            imgUrl = "http://" + upLoadImgJsonData.getData().getUrl();
+                            imgUrl = "https://" + upLoadImgJsonData.getData().getUrl();
                             imgKey = upLoadImgJsonData.getData().getKey();
                             // Step 2 sends the new key. Displaying the uploaded image runs
                             // alongside this request.

@@ -79,7 +79,7 @@ public class MineListViewAdapter extends BaseAdapter {
             // The anonymous load callback can only capture a final local, so the holder is copied
             // here.
             final ViewHolder finalViewHolder = viewHolder;
-            bitmapUtils.display(viewHolder.mine_item_ivPhoto, "http://" + imgKey, new BitmapLoadCallBack<ImageView>() {
+            bitmapUtils.display(viewHolder.mine_item_ivPhoto, "https://" + imgKey, new BitmapLoadCallBack<ImageView>() {
                 @Override
                 public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                     //头像设置成圆角

@@ -5,62 +5,62 @@ package com.telratec.my121peisong.peisong121project.utils;
  */
 public class HttpUrl {
     //1发送短信url
-    private static  String smsUrl="http://api.courier-service.example/dataApi/default/verify";
+    private static  String smsUrl="https://api.courier-service.example/dataApi/default/verify";
     //2提交
-    private static  String submitUrl="http://api.courier-service.example/dataApi/default/reg";
+    private static  String submitUrl="https://api.courier-service.example/dataApi/default/reg";
     //3登陆
-    private static  String loginUrl="http://api.courier-service.example/dataApi/default/login";
+    private static  String loginUrl="https://api.courier-service.example/dataApi/default/login";
     //4设置提现账号
-    private static  String setCashAccountUrl="http://api.courier-service.example/dataApi/default/setCashAccount";
+    private static  String setCashAccountUrl="https://api.courier-service.example/dataApi/default/setCashAccount";
     //5重置密码
-    private static  String resetPwdUrl="http://api.courier-service.example/dataApi/default/restPassword";
+    private static  String resetPwdUrl="https://api.courier-service.example/dataApi/default/restPassword";
     //6 发送邀请码
-    private static String inviteUrl="http://api.courier-service.example/dataApi/default/invite";
+    private static String inviteUrl="https://api.courier-service.example/dataApi/default/invite";
     //7 退出登陆
-    private static String logoutUrl="http://api.courier-service.example/dataApi/default/logout";
+    private static String logoutUrl="https://api.courier-service.example/dataApi/default/logout";
 
    //8 意见反馈
-    private static String feedbackUrl="http://api.courier-service.example/dataApi/default/feedback";
+    private static String feedbackUrl="https://api.courier-service.example/dataApi/default/feedback";
     //9 订单列表
-    private static String listUrl="http://api.courier-service.example/dataApi/order/list";
+    private static String listUrl="https://api.courier-service.example/dataApi/order/list";
     //10 订单详情
-    private static String detailUrl="http://api.courier-service.example/dataApi/order/detail";
+    private static String detailUrl="https://api.courier-service.example/dataApi/order/detail";
     //11订单接单
-    private static String orderReceivelUrl="http://api.courier-service.example/dataApi/order/receive";
+    private static String orderReceivelUrl="https://api.courier-service.example/dataApi/order/receive";
     //12 取货
-    private static String orderPickuplUrl="http://api.courier-service.example/dataApi/order/pickup";
+    private static String orderPickuplUrl="https://api.courier-service.example/dataApi/order/pickup";
     //13 订单送达
-    private static String orderHandlUrl="http://api.courier-service.example/dataApi/order/hand";
+    private static String orderHandlUrl="https://api.courier-service.example/dataApi/order/hand";
     //14 修改登录密码
-    private static String changePSWUrl="http://api.courier-service.example/dataApi/default/modifyPassword";
+    private static String changePSWUrl="https://api.courier-service.example/dataApi/default/modifyPassword";
     //15 提现账号列表
-    private static String cashAccountListUrl="http://api.courier-service.example/dataApi/default/cashAccountList";
+    private static String cashAccountListUrl="https://api.courier-service.example/dataApi/default/cashAccountList";
     //16 订单统计
-    private static String orderCensusUrl="http://api.courier-service.example/dataApi/order/census";
+    private static String orderCensusUrl="https://api.courier-service.example/dataApi/order/census";
     //17申请提现
-    private static String withdrawUrl="http://api.courier-service.example/dataApi/default/withdraw";
+    private static String withdrawUrl="https://api.courier-service.example/dataApi/default/withdraw";
     //18 删除提现账号
-    private static  String  delCashAccountUrl="http://api.courier-service.example/dataApi/default/delCashAccount";
+    private static  String  delCashAccountUrl="https://api.courier-service.example/dataApi/default/delCashAccount";
     //19消息列表
-    private static  String noticeListUrl="http://api.courier-service.example/dataApi/default/noticeList";
+    private static  String noticeListUrl="https://api.courier-service.example/dataApi/default/noticeList";
     //20 消息删除
-    private static String noticeDeleteUrl="http://api.courier-service.example/dataApi/default/noticeDelete";
+    private static String noticeDeleteUrl="https://api.courier-service.example/dataApi/default/noticeDelete";
     //21 消息详情
-    private static String noticeDetailUrl="http://api.courier-service.example/dataApi/default/noticeDetail";
+    private static String noticeDetailUrl="https://api.courier-service.example/dataApi/default/noticeDetail";
 
     //    上传图片 字符形式url
-    private static String imgBase64Url="http://api.courier-service.example/dataApi/upload/imgBase64";
+    private static String imgBase64Url="https://api.courier-service.example/dataApi/upload/imgBase64";
 
     //上传头像
-    private static String uploadHeadShotUrl="http://api.courier-service.example/dataApi/default/uploadHeadShot";
+    private static String uploadHeadShotUrl="https://api.courier-service.example/dataApi/default/uploadHeadShot";
 
     //上传证件照
-    private static String uploadIdentifyPicUrl="http://api.courier-service.example/dataApi/default/uploadIdentifyPic";
+    private static String uploadIdentifyPicUrl="https://api.courier-service.example/dataApi/default/uploadIdentifyPic";
 
     //获取客服端用户信息
-    private static String userInfoUrl="http://api.courier-service.example/dataApi/default/userInfo";
+    private static String userInfoUrl="https://api.courier-service.example/dataApi/default/userInfo";
 
-    private static String restUrl="http://api.courier-service.example/dataApi/default/rest";
+    private static String restUrl="https://api.courier-service.example/dataApi/default/rest";
 
 
     public static String getRestUrl() {
