@@ -140,6 +140,7 @@ public class ApiServer {
     private final Map<String, String> codes = new HashMap<>(); // phone -> smsType:code
     private final Map<String, String> lastSms = new HashMap<>();
     private final List<String> repeated = new ArrayList<>(); // "api names" of requests that sent a name twice
+    private String gatewayPage; // when set, the page every API request gets instead, as from a broken gateway
     private int imgCount = 1000;
 
     public static ApiServer start(int port) throws IOException {
@@ -282,6 +283,11 @@ public class ApiServer {
         return lastSms.get(phone);
     }
 
+    /** From now on every API request is answered 200 with this page instead of the API's reply. */
+    public synchronized void gatewayPage(String page) {
+        gatewayPage = page;
+    }
+
     /** Requests that carried a parameter name more than once (the last one counts, as in PHP). */
     public synchronized List<String> repeated() {
         return new ArrayList<>(repeated);
@@ -322,6 +328,10 @@ public class ApiServer {
         }
         String api = path.substring(9);
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (gatewayPage != null) {
+            send(ex, 200, gatewayPage.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> p = form(body);
         if (!body.isEmpty() && p.size() < body.split("&").length) repeated.add(api + " " + body.replaceAll("=[^&]*", ""));
         Map<String, Object> reply;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -85,6 +87,12 @@ public class AccountTest extends AppHarness {
         pick(reg);
         view(reg, R.id.regist2_ivAddFan).performClick();
         pick(reg);
+        // first with no network: the button comes back, and the second submit sends each field once
+        network(false);
+        view(reg, R.id.regist2_btnSubmit).performClick();
+        waitFor(() -> "网络异常，请检查手机网络".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        network(true);
         view(reg, R.id.regist2_btnSubmit).performClick();
 
         UploadIdentifyPicSuccessActivity done = next(reg, UploadIdentifyPicSuccessActivity.class);
@@ -120,7 +128,7 @@ public class AccountTest extends AppHarness {
         next(again, MainActivity.class);
     }
 
-    /** Form checks: a wrong SMS code is refused by the server and shown, on register and on reset. */
+    /** Form checks: a wrong SMS code is refused by the server and shown, on register and on reset; a new code then goes through. */
     @Test
     public void wrongSmsCodeRefused() throws Exception {
         RegistActivity1 reg = Robolectric.buildActivity(RegistActivity1.class).setup().get();
@@ -133,6 +141,13 @@ public class AccountTest extends AppHarness {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.account("13900000009"));
         assertNull(shadowOf(reg).getNextStartedActivity());
+        // a new code once the countdown is over, then the right one registers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        view(reg, R.id.regist1_btnCode).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        set(reg, R.id.regist1_etCode, server.smsCode("13900000009"));
+        view(reg, R.id.regist1_btnNext).performClick();
+        next(reg, RegistSuccessActivity.class);
 
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
         set(reset, R.id.reset_etPhone, "13800000001");
@@ -144,6 +159,12 @@ public class AccountTest extends AppHarness {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MD5_123456, server.account("13800000001").password);
         assertNull(shadowOf(reset).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        view(reset, R.id.reset_btnCode).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        set(reset, R.id.reset_etCode, server.smsCode("13800000001"));
+        view(reset, R.id.reset_btnNext).performClick();
+        next(reset, ResetPwdSuccessActivity.class);
     }
 
     private static String wrong(String code) {
@@ -156,38 +177,49 @@ public class AccountTest extends AppHarness {
 
     /** Answers the gallery the activity asked for last, as the user picks the picture. */
     static void pick(Activity activity) {
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Gallery.PICTURE));
+        pick(activity, Gallery.PICTURE);
     }
 
-    /** The media provider with one picture (40x30 PNG file) in the gallery. */
+    static void pick(Activity activity, Uri picture) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(asked, shadowOf(activity).getNextStartedActivity()); // answered: not left for next()
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** The media provider with two pictures in the gallery: 1 (40x30 PNG file) and 2 (1200x800). */
     public static class Gallery extends ContentProvider {
         static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
-        private File file;
+        static final Uri BIG_PICTURE = Uri.parse("content://media/external/images/media/2");
+        private final File[] files = new File[2];
 
         @Override
         public boolean onCreate() {
             try {
-                file = File.createTempFile("gallery", ".png");
-                file.deleteOnExit();
-                ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+                for (int i = 0; i < 2; i++) {
+                    files[i] = File.createTempFile("gallery", ".png");
+                    files[i].deleteOnExit();
+                    ImageIO.write(new BufferedImage(i == 0 ? 40 : 1200, i == 0 ? 30 : 800, BufferedImage.TYPE_INT_RGB), "png", files[i]);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             return true;
         }
 
+        /** The whole table lists both pictures, picture 1 first; a picture's own uri its row alone. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file.getPath()});
+            for (File file : uri.equals(BIG_PICTURE) ? new File[]{files[1]} : uri.equals(PICTURE) ? new File[]{files[0]} : files) {
+                cursor.addRow(new Object[]{file.getPath()});
+            }
             return cursor;
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(files[uri.equals(BIG_PICTURE) ? 1 : 0], ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

@@ -86,6 +86,20 @@ public class AccountsTest extends AppHarness {
         assertEquals("2 wang@example.com 王师傅", saved.get(2).cashType + " " + saved.get(2).account + " " + saved.get(2).username);
     }
 
+    /** A reply that is no JSON (a broken gateway's page) shows the busy message, and the bank card screen stays. */
+    @Test
+    public void addBankCardUnreadableReply() throws Exception {
+        login(PHONE, "123456");
+        AddBankCardActivity card = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        server.gatewayPage("<html><body>502 Bad Gateway</body></html>");
+        view(card, R.id.add_bankcard_btnSmsCode).performClick();
+        waitFor(() -> ShadowToast.showedToast("网络繁忙,请稍后再试")); // (the main screen behind has its own)
+        ShadowToast.reset();
+        view(card, R.id.add_bankcard_btnSure).performClick();
+        waitFor(() -> ShadowToast.showedToast("网络繁忙,请稍后再试"));
+        assertFalse(card.isFinishing());
+    }
+
     /** Not opened by the app: launched directly, it shows the server's accounts and then its nine fixed ones. */
     @Test
     public void bankCardManage() throws Exception {

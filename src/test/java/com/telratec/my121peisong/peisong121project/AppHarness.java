@@ -89,6 +89,11 @@ public abstract class AppHarness {
         }
     }
 
+    /** The phone's network goes down (the requests it sends from then on cannot connect) or back up. */
+    protected void network(boolean up) {
+        System.setProperty("https.proxyPort", up ? String.valueOf(server.port()) : "1");
+    }
+
     /** Waits until every request the app has sent is answered and its reply handled. */
     protected static void settle() throws Exception {
         Field field = HttpUtils.class.getDeclaredField("EXECUTOR");

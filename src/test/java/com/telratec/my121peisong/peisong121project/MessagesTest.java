@@ -74,6 +74,9 @@ public class MessagesTest extends AppHarness {
         PullToRefreshListView ptr = view(messages, R.id.normal_msg_PTRListView);
         waitFor(() -> ids(ptr, 0).size() == 7);
         ListView list = ptr.getRefreshableView();
+        // long press on the second row (14), cancel: the press is used up, so no detail screen opens
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         // long press on the first row (16), confirm: deleted on the server, page 1 reloaded
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -113,5 +116,33 @@ public class MessagesTest extends AppHarness {
         pullUp(important);
         waitFor(() -> ids(important, 1).size() > 3);
         assertEquals(Arrays.asList(15, 12, 8, 3), ids(important, 1));
+        // long press on 12, cancel (the press is used up), then on 15, confirm: 15 alone is deleted and
+        // page 1 reloaded
+        ListView list = important.getRefreshableView();
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ids(important, 1).equals(Arrays.asList(12, 8)));
+        assertNull(server.notice(15));
+    }
+
+    /** With no network the first pages fail; a pull-up then has no page to follow, and the screen stays. */
+    @Test
+    public void pullUpAfterAFailedFirstLoad() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        network(false);
+        view(main, R.id.sliding_ll1).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
+        settle();
+        PullToRefreshListView normal = view(messages, R.id.normal_msg_PTRListView);
+        pullUp(normal);
+        waitFor(() -> !normal.isRefreshing());
+        view(messages, R.id.message_rbImportant).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView important = view(messages, R.id.important_msg_PTRListView);
+        pullUp(important);
+        waitFor(() -> !important.isRefreshing());
+        assertEquals(List.of(), ids(important, 1));
     }
 }

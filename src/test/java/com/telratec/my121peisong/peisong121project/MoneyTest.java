@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,16 +16,25 @@ import com.telratec.my121peisong.peisong121project.activity.OrderCompletedDetail
 import com.telratec.my121peisong.peisong121project.activity.SendCountActivity;
 import com.telratec.my121peisong.peisong121project.activity.WithdrawCashActivity;
 import com.telratec.my121peisong.peisong121project.activity.WithdrawCashRuleActivity;
+import com.telratec.my121peisong.peisong121project.adapters.BankListAdapter;
+import com.telratec.my121peisong.peisong121project.json.CashAccountJsonData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +107,7 @@ public class MoneyTest extends AppHarness {
         WithdrawCashActivity withdraw = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         waitFor(() -> text(withdraw, R.id.withdraw_cash_tvTotalMoney).equals("￥128.50"));
         pickAccount(withdraw);
+        assertEquals("***", ShadowLog.getLogsForTag("bankNumber").get(0).msg); // no account number in the log
         assertEquals("招商银行", text(withdraw, R.id.withdraw_cash_tvBankName));
         assertEquals("尾号: 5678", text(withdraw, R.id.withdraw_cash_tvBankNumber));
 
@@ -134,6 +145,43 @@ public class MoneyTest extends AppHarness {
         assertEquals(new BigDecimal("128.50"), server.account(PHONE).amount);
         assertEquals("￥128.50", text(withdraw, R.id.withdraw_cash_tvTotalMoney));
         assertEquals("200", text(withdraw, R.id.withdraw_cash_et1));
+        // a smaller amount then goes through, sent alone
+        ((EditText) view(withdraw, R.id.withdraw_cash_et1)).setText("28.50");
+        view(withdraw, R.id.withdraw_cash_btnSure).performClick();
+        waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(new BigDecimal("100.00"), server.account(PHONE).amount);
+    }
+
+    /** With no network the first census fails; a pull-up then has no page to follow, and the screen stays. */
+    @Test
+    public void statisticsPullUpAfterAFailedFirstLoad() throws Exception {
+        login(PHONE, "123456");
+        network(false);
+        SendCountActivity count = Robolectric.buildActivity(SendCountActivity.class).setup().get();
+        PullToRefreshListView ptr = view(count, R.id.send_count_ptrListView);
+        waitFor(() -> "网络异常，请检查手机网络".equals(ShadowToast.getTextOfLatestToast()));
+        pullUp(ptr);
+        waitFor(() -> !ptr.isRefreshing());
+        assertFalse(count.isFinishing());
+    }
+
+    /** A row of another bank bound into a recycled row that showed the cmb logo shows no logo. */
+    @Test
+    public void recycledBankRowKeepsNoOtherLogo() {
+        List<CashAccountJsonData.DataEntity.ListEntity> rows = new ArrayList<>();
+        for (int bankType : new int[]{1, 4}) {
+            CashAccountJsonData.DataEntity.ListEntity row = new CashAccountJsonData.DataEntity.ListEntity();
+            row.setCashType(1);
+            row.setBankType(bankType);
+            row.setAccount("6225880212345678");
+            rows.add(row);
+        }
+        BankListAdapter adapter = new BankListAdapter(RuntimeEnvironment.getApplication(), rows);
+        View row = adapter.getView(0, null, null);
+        ImageView logo = row.findViewById(R.id.img_bank);
+        assertNotNull(logo.getDrawable());
+        adapter.getView(1, row, null);
+        assertNull(logo.getDrawable());
     }
 
     /** Taps the account row and answers with what BankListActivity returns for its first row. */

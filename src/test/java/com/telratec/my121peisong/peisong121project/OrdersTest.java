@@ -126,6 +126,18 @@ public class OrdersTest extends AppHarness {
         waitFor(() -> texts(view(main, R.id.sliding_relativeLayout)).contains("135.50"));
     }
 
+    /** With no network the first page of task orders fails; a pull-up then has no page to follow. */
+    @Test
+    public void pullUpAfterAFailedFirstLoad() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        network(false);
+        tab(main, R.id.main_rbTask);
+        PullToRefreshListView task = view(main, R.id.orderDetail_PTRListView);
+        waitFor(() -> "网络异常，请检查手机网络".equals(ShadowToast.getTextOfLatestToast()) && !task.isRefreshing());
+        MoneyTest.pullUp(task);
+        waitFor(() -> !task.isRefreshing());
+    }
+
     @Test
     public void refusedStepShowsServerMessage() throws Exception {
         MainActivity main = login("13800000001", "123456");
@@ -136,6 +148,9 @@ public class OrdersTest extends AppHarness {
         }
         step(home, 1, "我要接单", "确认接单", "该订单已被抢");
         assertEquals(3, server.order(1).courierId);
+        // the next row's take sends that order alone
+        step(home, 2, "我要接单", "确认接单", "接单成功");
+        assertEquals(1, server.order(2).courierId);
     }
 
     @Test

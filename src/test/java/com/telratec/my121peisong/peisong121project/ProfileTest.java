@@ -66,6 +66,22 @@ public class ProfileTest extends AppHarness {
         waitFor(() -> width(mine) == w && width(menu) == w);
     }
 
+    /** A big gallery picture goes up scaled down from the picked file (another picture is listed first). */
+    @Test
+    public void bigGalleryPhotoIsScaledDown() throws Exception {
+        Robolectric.setupContentProvider(AccountTest.Gallery.class, "media");
+        MainActivity main = mineTab(login("13800000001", "123456"));
+        view(main, R.id.mine_rl1).performClick();
+        ResetPhotoActivity photo = next(main, ResetPhotoActivity.class);
+        shadowOf((ListView) view(photo, R.id.reset_photo_listView)).performItemClick(1);
+        AccountTest.pick(photo, AccountTest.Gallery.BIG_PICTURE);
+        view(photo, R.id.reset_photo_btn).performClick();
+        waitFor(photo::isFinishing);
+        String key = server.account("13800000001").imgKey;
+        BufferedImage stored = ImageIO.read(new URL("https://api.courier-service.example/uploads/" + key));
+        assertTrue(stored.getWidth() + "x" + stored.getHeight(), stored.getWidth() <= 600); // 1200x800 picked
+    }
+
     /** 打开照相机: the photo just taken (150x100) is previewed and uploaded as it is. */
     @Test
     public void cameraPhotoIsUploaded() throws Exception {
@@ -107,8 +123,14 @@ public class ProfileTest extends AppHarness {
         ChangePasswordActivity pwd = next(main, ChangePasswordActivity.class);
         view(pwd, R.id.confirm_btnSmsCode).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        set(pwd, R.id.confirm_etSmsCode, server.smsCode("13800000001"));
+        String code = server.smsCode("13800000001");
+        set(pwd, R.id.confirm_etSmsCode, "000000".equals(code) ? "111111" : "000000");
         set(pwd, R.id.orgianl_psw, "123456");
+        set(pwd, R.id.new_psw, "654321");
+        set(pwd, R.id.confirm_psw, "654321");
+        view(pwd, R.id.psw_submit).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())); // refused by the server
+        set(pwd, R.id.confirm_etSmsCode, code);
         set(pwd, R.id.new_psw, "654321");
         set(pwd, R.id.confirm_psw, "654320");
         view(pwd, R.id.psw_submit).performClick();

@@ -13,9 +13,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.telratec.my121peisong.peisong121project.MyRequest.MyRequestCallBack;
 import com.telratec.my121peisong.peisong121project.MyRequest.MyRequestCallBack1;
 import com.telratec.my121peisong.peisong121project.activity.AddAlipayActivity;
 import com.telratec.my121peisong.peisong121project.json.LoginJsonData1;
+import com.telratec.my121peisong.peisong121project.json.SMSJsonData1;
+import com.telratec.my121peisong.peisong121project.json.SMSJsonData2;
 import com.telratec.my121peisong.peisong121project.utils.MD5;
 import com.telratec.my121peisong.peisong121project.utils.StringUtils;
 
@@ -62,6 +65,23 @@ public class RulesTest extends AppHarness {
         view(add, R.id.add_Alipay_btnSmsCode).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(server.smsCode(phone));
+    }
+
+    @Test
+    public void myRequestCallBack_neitherShapeOrEmpty300() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Integer> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(msg.what);
+            }
+        };
+        for (String body : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+            new MyRequestCallBack(handler, app, new SMSJsonData1(), new SMSJsonData2(), 1, 2).onSuccess(new ResponseInfo<>(body));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(300, 300), got);
     }
 
     @Test

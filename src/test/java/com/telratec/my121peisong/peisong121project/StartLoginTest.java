@@ -99,5 +99,7 @@ public class StartLoginTest extends AppHarness {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(server.account(PHONE).token);
         assertEquals(server.account(PHONE).token, login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("token", null));
+        // the typed password is not kept on the phone (the login form remembers the phone alone)
+        assertNull(login.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
     }
 }
