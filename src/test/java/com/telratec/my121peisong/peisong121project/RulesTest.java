@@ -67,16 +67,21 @@ public class RulesTest extends AppHarness {
         assertNotNull(server.smsCode(phone));
     }
 
-    @Test
-    public void myRequestCallBack_neitherShapeOrEmpty300() {
-        Context app = RuntimeEnvironment.getApplication();
-        List<Integer> got = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
+    /** A main-looper handler that notes the code of each message it gets. */
+    private static Handler recording(List<Integer> got) {
+        return new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 got.add(msg.what);
             }
         };
+    }
+
+    @Test
+    public void myRequestCallBack_neitherShapeOrEmpty300() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Integer> got = new ArrayList<>();
+        Handler handler = recording(got);
         for (String body : new String[]{"<html>502 Bad Gateway</html>", ""}) {
             new MyRequestCallBack(handler, app, new SMSJsonData1(), new SMSJsonData2(), 1, 2).onSuccess(new ResponseInfo<>(body));
         }
@@ -88,12 +93,7 @@ public class RulesTest extends AppHarness {
     public void myRequestCallBack1_unparseable300_failure200OneSecondLater() {
         Context app = RuntimeEnvironment.getApplication();
         List<Integer> got = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(msg.what);
-            }
-        };
+        Handler handler = recording(got);
         new MyRequestCallBack1(handler, app, new LoginJsonData1(), 1).onSuccess(new ResponseInfo<>("<html>502 Bad Gateway</html>"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(300), got);
