@@ -110,8 +110,6 @@ public class AddAlipayActivity extends FragmentActivity implements View.OnClickL
         add_Alipay_btnSure = (Button) findViewById(R.id.add_Alipay_btnSure);
 
         httpUtils = MyApp.getHttpUtils();
-        requestParams = new RequestParams();
-        requestParams2 = new RequestParams();
         intent = getIntent();
         sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         phone = sharedPreferences.getString("phone", null);
@@ -141,7 +139,6 @@ public class AddAlipayActivity extends FragmentActivity implements View.OnClickL
                 break;
 
             case R.id.add_Alipay_btnSmsCode://获取验证码
-                // A new requestParams on every tap, so no earlier values go along.
                 requestParams = new RequestParams();
                 requestParams.addBodyParameter("secKey", MyApp.getSecKey());
                 requestParams.addBodyParameter("terminal", MyApp.getTerminal());

@@ -99,8 +99,6 @@ public class AddBankCardActivity extends FragmentActivity implements View.OnClic
         intent = getIntent();
         //xutils
         httpUtils = MyApp.getHttpUtils();
-        requestParams = new RequestParams();
-        requestParams1 = new RequestParams();
 
         //SharedPreferences
         sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);

@@ -97,8 +97,6 @@ public class ChangePasswordActivity extends TopHeaderStyleActivity implements Vi
 
     private void init() {
         httpUtils = MyApp.getHttpUtils();
-        params = BasicNetHelper.getNecessaryRequstParams(this);
-        requestParams = BasicNetHelper.getNecessaryRequstParams(this);
         mUserInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         phoneNumber = mUserInfo.getString("phone", null);
     }

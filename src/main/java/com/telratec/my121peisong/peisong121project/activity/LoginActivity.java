@@ -40,7 +40,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private EditText login_etPassword;
     private String phone;
     private String password;
-    private String password1;
     private HttpUtils httpUtils;
     private RequestParams requestParams;
     private SharedPreferences.Editor editor;
@@ -104,7 +103,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         login_etPassword = (EditText) findViewById(R.id.login_etPassword);
 
         httpUtils = MyApp.getHttpUtils();
-        requestParams = new RequestParams();
         sharedPreferences = getSharedPreferences("lngAndlat", MODE_PRIVATE);
         sharedPreferences2 = getSharedPreferences("userInfo", MODE_PRIVATE);
         sharedPreferences3 = getSharedPreferences("loginInfo", MODE_PRIVATE);
@@ -187,7 +185,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     aMapLocationClient.startLocation();
                     phone = login_etPhone.getText().toString();
                     password = login_etPassword.getText().toString();
-                    password1 = login_etPassword.getText().toString();
                     password = MD5.getMD5(password);
                     editor2.putString("phone", phone);
                     editor2.putString("password", password);

@@ -226,7 +226,6 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
         httpUtils = MyApp.getHttpUtils();
         //获取参数
         requestParams = new RequestParams();
-        requestParams1 = new RequestParams();
         //获取上个页面传过来的数据
         bundle = intent.getExtras();
         //创建Bundle对象
@@ -257,8 +256,8 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
         }
 
 
-        // These six fields form the common body of both requests. requestParams gets orderId only
-        // for tag "1", and requestParams1 gets it at the end of this method.
+        // These six fields form the common body of the detail request, which gets orderId only
+        // for tag "1".
         requestParams.addBodyParameter("secKey", MyApp.getSecKey());
         requestParams.addBodyParameter("terminal", MyApp.getTerminal());
         requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
@@ -477,16 +476,6 @@ public class OrderDetailActivity extends FragmentActivity implements View.OnClic
             detail_ivComplete.setImageResource(R.mipmap.ico10);
             detail_tvComplete.setTextColor(getResources().getColor(R.color.completed));
         }
-
-
-        requestParams1.addBodyParameter("secKey",MyApp.getSecKey());
-        requestParams1.addBodyParameter("terminal",MyApp.getTerminal());
-        requestParams1.addBodyParameter("deviceId",MyApp.getDeviceId_2());
-        requestParams1.addBodyParameter("lng",longitude);
-        requestParams1.addBodyParameter("lat",latitude);
-        requestParams1.addBodyParameter("token",token);
-        // Each feedback click builds a new set like this one and adds its feedCode and content.
-        requestParams1.addBodyParameter("orderId",orderId+"");
     }
 
     @Override

@@ -67,8 +67,6 @@ public class RegistActivity1 extends FragmentActivity implements View.OnClickLis
         regist1_etPassword=(EditText)findViewById(R.id.regist1_etPassword);
         regist1_etInviteCode=(EditText)findViewById(R.id.regist1_etInviteCode);
         httpUtils=MyApp.getHttpUtils();
-        requestParams=new RequestParams();
-        requestParams2=new RequestParams();
         regist1_btnCode.setOnClickListener(this);
         regist1_btnNext.setOnClickListener(this);
         regist1_tvLogin.setOnClickListener(this);

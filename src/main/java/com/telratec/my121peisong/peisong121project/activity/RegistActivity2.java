@@ -48,11 +48,7 @@ public class RegistActivity2 extends FragmentActivity implements View.OnClickLis
     private String inviteCode;//邀请码
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
-    private SharedPreferences sharedPreferences1;
     private String userId;
-    private String token;
-    private String longitude;
-    private String latitude;
     private String userName;
     private boolean isCanClick;
 
@@ -85,22 +81,10 @@ public class RegistActivity2 extends FragmentActivity implements View.OnClickLis
         regist2_ivAddFan = (ImageView) findViewById(R.id.regist2_ivAddFan);
         regist2_btnSubmit = (Button) findViewById(R.id.regist2_btnSubmit);
         httpUtils = MyApp.getHttpUtils();
-        requestParams = new RequestParams();
         isCanClick = true;
         sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        token = sharedPreferences.getString("token", null);
         userId = sharedPreferences.getString("userId", null);
-        sharedPreferences1 = getSharedPreferences("lngAndlat", Context.MODE_PRIVATE);
-        longitude = sharedPreferences1.getString("lng", null);
-        latitude = sharedPreferences1.getString("lat", null);
-        requestParams.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams.addBodyParameter("terminal", MyApp.getTerminal());
-        requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
-        requestParams.addBodyParameter("lng", "" + longitude);
-        requestParams.addBodyParameter("lat", "" + latitude);
-        requestParams.addBodyParameter("token", "" + token);
-        requestParams.addBodyParameter("userId", "" + userId);
         regist2_ivBack.setOnClickListener(this);
         regist2_btnSubmit.setOnClickListener(this);
         regist2_ivAddZheng.setOnClickListener(this);

@@ -165,8 +165,6 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
         intent2 = getIntent();
         bitmapUtils = MyApp.getBitmapUtils();
         httpUtils = MyApp.getHttpUtils();
-        requestParams = new RequestParams();
-        requestParams2 = new RequestParams();
         requestParams3 = new RequestParams();
         sharedPreferences = getSharedPreferences("userInfo",MODE_PRIVATE);
         token = sharedPreferences.getString("token",null);
@@ -176,18 +174,6 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
         latitude = sharedPreferences1.getString("lat",null);
         editor = sharedPreferences.edit();
 
-        requestParams.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams.addBodyParameter("terminal",MyApp.getTerminal());
-        requestParams.addBodyParameter("deviceId",MyApp.getDeviceId_2());
-        requestParams.addBodyParameter("lng",longitude);
-        requestParams.addBodyParameter("lat",latitude);
-        requestParams.addBodyParameter("token",token);
-        requestParams2.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams2.addBodyParameter("terminal",MyApp.getTerminal());
-        requestParams2.addBodyParameter("deviceId",MyApp.getDeviceId_2());
-        requestParams2.addBodyParameter("lng",longitude);
-        requestParams2.addBodyParameter("lat",latitude);
-        requestParams2.addBodyParameter("token",token);
         requestParams3.addBodyParameter("secKey", MyApp.getSecKey());
         requestParams3.addBodyParameter("terminal",MyApp.getTerminal());
         requestParams3.addBodyParameter("deviceId",MyApp.getDeviceId_2());

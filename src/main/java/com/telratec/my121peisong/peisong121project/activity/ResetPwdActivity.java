@@ -76,8 +76,6 @@ public class ResetPwdActivity extends FragmentActivity implements View.OnClickLi
         reset_etPhone = (EditText) findViewById(R.id.reset_etPhone);
         reset_etPassword = (EditText) findViewById(R.id.reset_etPassword);
         httpUtils = MyApp.getHttpUtils();//网络工具类，来自于application类
-        requestParams = new RequestParams();
-        requestParams2 = new RequestParams();
         reset_btnCode.setOnClickListener(this);
         reset_btnNext.setOnClickListener(this);
         reset_tvLogin.setOnClickListener(this);

@@ -51,10 +51,8 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
     private String page;
     private Intent intent;
     private List<OrderCensusJsonData.DataEntity.ListEntity> resList;
-    private SharedPreferences sharedPreferences, sharedPreferences1;
-    private String token, userType;
-    private String longitude;
-    private String latitude;
+    private SharedPreferences sharedPreferences;
+    private String userType;
     private ListViewAdapter listViewAdapter;
     private OrderCensusJsonData.DataEntity dataEntity;
 
@@ -152,22 +150,14 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
         send_count_ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
         //获取网络请求工具
         httpUtils = MyApp.getHttpUtils();
-        //获取请求的参数
-        requestParams = new RequestParams();
         //本次需要的参数
         page = "1";
         // One intent is reused for every row click, and each click overwrites its "id" extra.
         intent = new Intent(this, OrderCompletedDetailActivity.class);
 
-        //获取存取token与配送员类别的操作
+        //获取存取配送员类别的操作
         sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
-        // Either value is null when nothing was stored, and the null token is sent unchanged.
-        token = sharedPreferences.getString("token", null);
         userType = sharedPreferences.getString("userType", null);
-        //获取存取经纬度的操作
-        sharedPreferences1 = getSharedPreferences("lngAndlat", MODE_PRIVATE);
-        longitude = sharedPreferences1.getString("lng", null);
-        latitude = sharedPreferences1.getString("lat", null);
         //根据配送员的类别显示送货统计界面，类别为2时不显示佣金
         if ("2".equals(userType)) {
             send_count_tvTotalMoney.setVisibility(View.GONE);
@@ -177,12 +167,6 @@ public class SendCountActivity extends FragmentActivity implements View.OnClickL
 
         // Each request builds a new parameter set with the base parameters and the st and ot
         // picked on the two spinners, so both filters also go with refresh and paging requests.
-        requestParams.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams.addBodyParameter("terminal", MyApp.getTerminal());
-        requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
-        requestParams.addBodyParameter("lng", longitude);
-        requestParams.addBodyParameter("lat", latitude);
-        requestParams.addBodyParameter("token", token);
         send_count_ivBack.setOnClickListener(this);
         send_count_ivMessage.setOnClickListener(this);
         setListenerToSpinner1();

@@ -119,8 +119,6 @@ public class WithdrawCashActivity extends FragmentActivity implements View.OnCli
         withdraw_cash_tvRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置下划线
 
         httpUtils = MyApp.getHttpUtils();
-        requestParams = new RequestParams();
-        requestParams1 = new RequestParams();
         requestParams2 = new RequestParams();
         intent = new Intent(this, WithdrawCashRuleActivity.class);
         intent2 = new Intent(this, BankListActivity.class);

@@ -265,7 +265,6 @@ public class ImportantMessageFragment extends Fragment {
         resList=new LinkedList<>();
         httpUtils= MyApp.getHttpUtils();
         requestParams=new RequestParams();
-        requestParams2=new RequestParams();
         sharedPreferences=getContext().getSharedPreferences("userInfo",Context.MODE_PRIVATE);
         token=sharedPreferences.getString("token",null);
 
@@ -288,13 +287,6 @@ public class ImportantMessageFragment extends Fragment {
         requestParams.addBodyParameter("page","1");
         //发送请求，将返回结果包装到回调函数中处理
         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams, new MyRequestCallBack1(handler,getContext(),new MessageJsonData(),1));
-        // Same identity fields as the list request but with no page; each delete builds a new set.
-        requestParams2.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams2.addBodyParameter("terminal", MyApp.getTerminal());
-        requestParams2.addBodyParameter("deviceId", MyApp.getDeviceId_2());
-        requestParams2.addBodyParameter("lng", longitude);
-        requestParams2.addBodyParameter("lat", latitude);
-        requestParams2.addBodyParameter("token", token);
         // Title and message are set once here; the buttons are attached on each long press.
         builder = new AlertDialog.Builder(getContext());
         builder.setTitle("删除消息").setMessage("确认要删除该消息吗?");

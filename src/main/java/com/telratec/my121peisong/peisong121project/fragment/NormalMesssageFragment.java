@@ -253,15 +253,13 @@ public class NormalMesssageFragment extends Fragment {
     }
 
     /**
-     * All request parameters are filled before the first page request is sent. requestParams2 gets
-     * the same credentials but no page.
+     * The list request's parameters are filled before the first page request is sent.
      */
     private void initView() {
         normal_msg_PTRListView = (PullToRefreshListView) view.findViewById(R.id.normal_msg_PTRListView);
         resList = new LinkedList<MessageJsonData.DataEntity.ListEntity>();
         httpUtils = MyApp.getHttpUtils();
         requestParams = new RequestParams();
-        requestParams2 = new RequestParams();
         sharedPreferences = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The token, lng and lat can be null when nothing is stored, and they are added to the
         // requests as they are.
@@ -279,12 +277,6 @@ public class NormalMesssageFragment extends Fragment {
         requestParams.addBodyParameter("page", "1");
         httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getNoticeListUrl(), requestParams,
                 new MyRequestCallBack1(handler, getContext(), new MessageJsonData(), 1));
-        requestParams2.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams2.addBodyParameter("terminal", MyApp.getTerminal());
-        requestParams2.addBodyParameter("deviceId", MyApp.getDeviceId_2());
-        requestParams2.addBodyParameter("lng", longitude);
-        requestParams2.addBodyParameter("lat", latitude);
-        requestParams2.addBodyParameter("token", token);
         // One builder is reused for every long press. Title, message and buttons are set again
         // each time.
         builder = new AlertDialog.Builder(getContext());

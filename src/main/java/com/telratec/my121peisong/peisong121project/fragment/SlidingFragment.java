@@ -128,7 +128,6 @@ public class SlidingFragment extends Fragment implements View.OnClickListener {
         bitmapUtils=MyApp.getBitmapUtils();
         requestParams=new RequestParams();
         requestParams2=new RequestParams();
-        requestParams3=new RequestParams();
         intent=new Intent(getContext(), MessageActivity.class);
         intent2=new Intent(getContext(), SendCountActivity.class);
         intent3=new Intent(getContext(), WithdrawCashActivity.class);
@@ -170,9 +169,9 @@ public class SlidingFragment extends Fragment implements View.OnClickListener {
             sliding_ll4.setVisibility(View.VISIBLE);
             sliding_tvMoney.setVisibility(View.VISIBLE);
         }
-        // The three parameter sets carry the same base fields but serve separate requests: logout,
-        // user info and rest toggling (each toggle builds a new set). Token, lng and lat are fixed
-        // at this point.
+        // The two parameter sets carry the same base fields but serve separate requests: logout
+        // and user info (each rest toggle builds a new set). Token, lng and lat are fixed at this
+        // point.
         requestParams.addBodyParameter("secKey", MyApp.getSecKey());
         requestParams.addBodyParameter("terminal",MyApp.getTerminal());
         requestParams.addBodyParameter("deviceId",MyApp.getDeviceId_2());
@@ -186,13 +185,6 @@ public class SlidingFragment extends Fragment implements View.OnClickListener {
         requestParams2.addBodyParameter("lng",longitude);
         requestParams2.addBodyParameter("lat",latitude);
         requestParams2.addBodyParameter("token",token);
-
-        requestParams3.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams3.addBodyParameter("terminal",MyApp.getTerminal());
-        requestParams3.addBodyParameter("deviceId",MyApp.getDeviceId_2());
-        requestParams3.addBodyParameter("lng",longitude);
-        requestParams3.addBodyParameter("lat",latitude);
-        requestParams3.addBodyParameter("token",token);
 
         builder=new AlertDialog.Builder(getContext()).setTitle("退出登录").setMessage("你确定要退出登录吗");
         builder.setNegativeButton("取消",null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
