@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -35,7 +34,7 @@ import java.util.List;
 public class PTRListViewAdapter extends BaseAdapter {
 
     private List<HomeListJsonData.DataEntity.ListEntity> resList;
-    Context context;
+    private Context context;
     private HomeListJsonData.DataEntity.ListEntity listEntity;
     private AlertDialog.Builder builder;
     private AlertDialog.Builder builder1;
@@ -43,11 +42,6 @@ public class PTRListViewAdapter extends BaseAdapter {
     private RequestParams requestParams;
     private String urlStr;
     private int what;
-    private SharedPreferences sharedPreferences;
-    private String token;
-    private SharedPreferences sharedPreferences1;
-    private String longitude;
-    private String latitude;
     private String userType;
     private String status;
     private Handler handler;
@@ -97,25 +91,10 @@ public class PTRListViewAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
         listEntity = resList.get(i);
-        // A fresh builder and fresh request parameters are made on every bind. The listener
-        // attached below keeps the builder from this call.
+        // A fresh builder is made on every bind. The listener attached below keeps the builder
+        // from this call.
         builder = new AlertDialog.Builder(context).setTitle("订单操作");
         httpUtils = MyApp.getHttpUtils();
-        requestParams = new RequestParams();
-        sharedPreferences = context.getSharedPreferences("userInfo", context.MODE_PRIVATE);
-        token = sharedPreferences.getString("token", null);
-        // 获取location信息
-        sharedPreferences1 = context.getSharedPreferences("lngAndlat", context.MODE_PRIVATE);
-        longitude = sharedPreferences1.getString("lng", null);
-        latitude = sharedPreferences1.getString("lat", null);
-        // The common body fields for all order actions. orderId is added only when the user
-        // confirms.
-        requestParams.addBodyParameter("secKey", MyApp.getSecKey());
-        requestParams.addBodyParameter("terminal", MyApp.getTerminal());
-        requestParams.addBodyParameter("deviceId", MyApp.getDeviceId_2());
-        requestParams.addBodyParameter("lng", longitude);
-        requestParams.addBodyParameter("lat", latitude);
-        requestParams.addBodyParameter("token", token);
         // ViewHolder pattern: the child views are looked up once per inflated row and kept in the
         // tag for later binds.
         if (convertView == null) {
@@ -169,7 +148,7 @@ public class PTRListViewAdapter extends BaseAdapter {
         viewHolder.ptrlistview_item_tvCustomerAddress.setText(listEntity.getEndAddress());
         // A new listener replaces the one left on a recycled button, so clicks act on this
         // position, i, and on the builder made in this call.
-        viewHolder.ptrlistview_item_btn.setOnClickListener(new MyClickLisntenr(i, builder));
+        viewHolder.ptrlistview_item_btn.setOnClickListener(new MyClickListener(i, builder));
 
         return convertView;
     }
@@ -186,12 +165,12 @@ public class PTRListViewAdapter extends BaseAdapter {
         private Button   ptrlistview_item_btn;
     }
 
-    class MyClickLisntenr implements View.OnClickListener {
+    class MyClickListener implements View.OnClickListener {
 
         private int position;
         private AlertDialog.Builder builder;
 
-        public MyClickLisntenr(int position, AlertDialog.Builder builder) {
+        public MyClickListener(int position, AlertDialog.Builder builder) {
             this.position = position;
             this.builder = builder;
         }
@@ -249,46 +228,6 @@ public class PTRListViewAdapter extends BaseAdapter {
                     }
                 }).setNegativeButton("取消", null).create().show();
             }
-        }
-    }
-
-    /**
-     * Shows builder1 with a confirm button whose click sends the adapter's pending request.
-     */
-    static class ConfirmDialogClickListener implements View.OnClickListener {
-
-        final PTRListViewAdapter adapter;
-
-        ConfirmDialogClickListener(PTRListViewAdapter adapter) {
-            this.adapter = adapter;
-        }
-
-        @Override
-        public void onClick(View v) {
-            adapter.builder1.setPositiveButton("确定", new ConfirmSendClickListener(this))
-                    .setNegativeButton("取消", null)
-                    .create()
-                    .show();
-        }
-    }
-
-    /**
-     * Posts with the adapter's current urlStr, requestParams, handler and what. Results go through
-     * MyRequestCallBack1 to the same handler as the per-row dialog.
-     */
-    static class ConfirmSendClickListener implements DialogInterface.OnClickListener {
-
-        final ConfirmDialogClickListener listener;
-
-        ConfirmSendClickListener(ConfirmDialogClickListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            listener.adapter.httpUtils.send(HttpRequest.HttpMethod.POST, listener.adapter.urlStr, listener.adapter.requestParams,
-                    new MyRequestCallBack1(listener.adapter.handler, listener.adapter.context, new OrderReceiveJsonData(),
-                            listener.adapter.what));
         }
     }
 
