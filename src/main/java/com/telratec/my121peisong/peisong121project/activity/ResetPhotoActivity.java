@@ -282,7 +282,7 @@ public class ResetPhotoActivity extends FragmentActivity implements View.OnClick
                             bitMap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                             // managedQuery ties the cursor's lifetime to this activity. The path
                             // is the one of the picked picture's row.
-                            Cursor cursor = managedQuery(originalUri, null, null, null, "bucket_display_name");
+                            Cursor cursor = managedQuery(originalUri, null, null, null, MediaStore.Images.Media.DEFAULT_SORT_ORDER);
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
                             String uploadPhotPath = cursor.getString(column_index);

@@ -72,9 +72,9 @@ public class WithdrawCashSettingActivity extends FragmentActivity implements Vie
 
     private WithDrawAdapter mWithDrawAdapter;
 
-    private android.app.AlertDialog.Builder builder;
+    private AlertDialog.Builder builder;
 
-    private android.app.AlertDialog.Builder builder1;
+    private AlertDialog.Builder builder1;
 
     // 招商银行
     public static final int ZHAOSHANG = 1;
@@ -414,9 +414,6 @@ public class WithdrawCashSettingActivity extends FragmentActivity implements Vie
 
             String bankNum = listEntity.getAccount();
 
-            listEntity.getBankType();
-
-
 
             // cashType 2 is shown as Alipay and 1 as a bank card. Any other value only gets the
             // user name and account number below.
@@ -431,9 +428,7 @@ public class WithdrawCashSettingActivity extends FragmentActivity implements Vie
                 withDrawHolder.bankNameTv.setText(StringUtils.stringBuilder("开户行：", bankName));
                 withDrawHolder.cardNameTv.setText(bankType);
                 withDrawHolder.bank_item_rl.setBackgroundResource(R.drawable.bank_item_style1);
-                // The empty-string concatenation turns the bank type into a string, so the
-                // comparison with "1" works whether it is a number or text.
-                if("1".equals(""+listEntity.getBankType())){
+                if(listEntity.getBankType() == ZHAOSHANG){
                     withDrawHolder.cardImg.setImageResource(R.mipmap.cmb);
                 }else{
                     withDrawHolder.cardImg.setImageDrawable(null);

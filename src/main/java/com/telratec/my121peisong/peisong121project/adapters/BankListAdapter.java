@@ -112,10 +112,9 @@ public class BankListAdapter extends BaseAdapter {
             holder.bankNameTv.setText(StringUtils.stringBuilder("开户行：", bankName));
             holder.cardNameTv.setText(bankTypeName);
             holder.bank_item_rl.setBackgroundResource(R.drawable.bank_item_style1);
-            int banktype = entity.getBankType();
-            // The bank type is compared as text, so only bankType 1 (the same code as ZHAOSHANG)
-            // sets the cmb icon. Other bank types show no icon, as a newly inflated row does.
-            if ("1".equals("" + banktype)) {
+            // Only ZHAOSHANG sets the cmb icon. Other bank types show no icon, as a newly inflated
+            // row does.
+            if (bankType == ZHAOSHANG) {
                 holder.cardImg.setImageResource(R.mipmap.cmb);
             } else {
                 holder.cardImg.setImageDrawable(null);
