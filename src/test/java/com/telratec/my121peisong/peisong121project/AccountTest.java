@@ -43,13 +43,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register, complete the profile, reset a forgotten password (jobs 4, 5, 6) and their form checks. */
+/** Register, complete the profile, reset a forgotten password and their form checks. */
 public class AccountTest extends AppHarness {
 
     static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
     static final String MD5_654321 = "c33367701511b4f6020ec61ded352059";
 
-    /** Job 4: 注册 -> code, phone, password, invite code -> RegistSuccessActivity -> login; the server has the account. */
+    /** 注册 -> code, phone, password, invite code -> RegistSuccessActivity -> login; the server has the account. */
     @Test
     public void register() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class AccountTest extends AppHarness {
         next(done, LoginActivity.class);
     }
 
-    /** Job 5: the status-0 dialog's 去完善 -> ID number and two gallery photos -> UploadIdentifyPicSuccessActivity. */
+    /** The status-0 dialog's 去完善 -> ID number and two gallery photos -> UploadIdentifyPicSuccessActivity. */
     @Test
     public void completeProfile() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, "media");
@@ -104,7 +104,7 @@ public class AccountTest extends AppHarness {
         assertNotNull(account.identifyPic2);
     }
 
-    /** Job 6: 忘记密码 -> code and new password -> ResetPwdSuccessActivity -> login with the new password. */
+    /** 忘记密码 -> code and new password -> ResetPwdSuccessActivity -> login with the new password. */
     @Test
     public void resetPassword() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

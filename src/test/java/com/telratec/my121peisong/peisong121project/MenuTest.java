@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sliding menu (job 12), share / invite (job 18), push receiver (job 20). */
+/** Sliding menu, share / invite, push receiver. */
 public class MenuTest extends AppHarness {
 
     private static final String PHONE = "13800000001";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages (job 13): MessageActivity's two tabs, paging, delete, detail. */
+/** Messages: MessageActivity's two tabs, paging, delete, detail. */
 public class MessagesTest extends AppHarness {
 
     /** Logs in and opens the messages from the sliding menu. */

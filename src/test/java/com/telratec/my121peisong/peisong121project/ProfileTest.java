@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the mine tab - change photo, change password, complete-profile entry. */
+/** The mine tab - change photo, change password, complete-profile entry. */
 public class ProfileTest extends AppHarness {
 
     /** 修改头像: gallery pick, three chained uploads, the new avatar on the mine tab and (via "updateImg") in the menu. */

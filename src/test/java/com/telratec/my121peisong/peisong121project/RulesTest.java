@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules the jobs rest on: card masking, MD5, the two request callbacks. */
+/** Rules the screens rest on: card masking, MD5, the two request callbacks. */
 public class RulesTest extends AppHarness {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: start screen, first-run guide, log in. */
+/** Start screen, first-run guide, log in. */
 public class StartLoginTest extends AppHarness {
 
     private static final String PHONE = "13800000001";

@@ -65,7 +65,7 @@ public class BankListActivity extends FragmentActivity implements View.OnClickLi
     private String cashType;
 
     /**
-     * what 1 is sent by MyRequestCallBack1 (the 1 passed at 391) with the parsed
+     * what 1 is sent by MyRequestCallBack1 with the parsed
      * CashAccountJsonData in obj. 150 is the 5 s fallback posted on each refresh. Both 150 and 200
      * only stop the spinner.
      */
